@@ -1,0 +1,225 @@
+package com.ralviria.foldergallery.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.i0;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.t.g;
+import com.bumptech.glide.t.h;
+import com.corom.video.editor.star.vlog.R;
+import com.ralviria.foldergallery.MyApplication;
+import com.ralviria.foldergallery.adapter.touch.ItemTouchHelperAdapter;
+import com.ralviria.foldergallery.data.ImageData;
+import com.ralviria.foldergallery.helper.TouchHelper;
+import com.ralviria.foldergallery.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Reorderable list over the application's selected images. Positions map straight into that shared
+ * list, so every change is made there first.
+ */
+public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHolder> implements ItemTouchHelperAdapter {
+    final int TYPE_ITEM = 0;
+    final int TYPE_PLACEHOLDER = 1;
+    private MyApplication app = MyApplication.getInstance();
+    private ImageData current;
+    private String currentPath = null;
+    private EditListener editListener;
+    private LayoutInflater inflater;
+    private OnItemClickListener<Object> listener;
+    private OnStartDragListener dragListener;
+    private Context context;
+    private TouchHelper touchHelper;
+
+    public interface EditListener {
+        void onItemEdit(int position, String path);
+    }
+
+    public interface OnStartDragListener {
+        void onStartDrag(RecyclerView.d0 holder);
+    }
+
+    public EditImageAdapter(Context context, EditListener editListener, OnStartDragListener dragListener) {
+        this.inflater = LayoutInflater.from(context);
+        this.editListener = editListener;
+        this.dragListener = dragListener;
+        this.context = context;
+    }
+
+    public ImageData getItem(int position) {
+        return this.app.getSelectedImages().get(position);
+    }
+
+    @Override // com.ralviria.foldergallery.adapter.touch.ItemTouchHelperAdapter
+    public void onItemDismiss(int position) {
+        // The image leaves the shared list before f(position) is called, so a() already returns
+        // the new size.
+        this.app.getSelectedImages().remove(position);
+        f(position);
+    }
+
+    public synchronized void swapItems(int fromPosition, int toPosition) {
+        Collections.swap(this.app.getSelectedImages(), fromPosition, toPosition);
+        b(fromPosition, toPosition);
+    }
+
+    @Override // com.ralviria.foldergallery.adapter.touch.ItemTouchHelperAdapter
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        LogUtils.log("pos   " + fromPosition + "___" + toPosition);
+        // Out-of-range positions leave the list as it is. Adjacent swaps move the item one step at
+        // a time and keep the others in order: moving 1 to 3 turns [A,B,C,D] into [A,C,D,B].
+        if (fromPosition < this.app.getSelectedImages().size() && toPosition < this.app.getSelectedImages().size()) {
+            if (fromPosition < toPosition) {
+                for (int i = fromPosition; i < toPosition; i++) {
+                    ArrayList<ImageData> images = this.app.getSelectedImages();
+                    Collections.swap(images, i, i + 1);
+                }
+            } else {
+                for (int i2 = fromPosition; i2 > toPosition; i2--) {
+                    Collections.swap(this.app.getSelectedImages(), i2, i2 - 1);
+                }
+            }
+            b(fromPosition, toPosition);
+        }
+        Iterator<ImageData> it = this.app.getSelectedImages().iterator();
+        while (it.hasNext()) {
+            LogUtils.log("pos      " + it.next().imagePath);
+        }
+        return false;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.g
+    public EditViewHolder b(ViewGroup parent, int viewType) {
+        EditViewHolder holder = new EditViewHolder(this.inflater.inflate(R.layout.item_edit_image, parent, false));
+        if (c(viewType) == 1) {
+            holder.rootView.setVisibility(View.INVISIBLE);
+        } else {
+            holder.rootView.setVisibility(View.VISIBLE);
+        }
+        return holder;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.g
+    public int a() {
+        return this.app.getSelectedImages().size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.g
+    public void b(final EditViewHolder holder, final int position) {
+        // Visibility is restored on every bind because a holder may have been hidden when it was
+        // created.
+        holder.rootView.setVisibility(View.VISIBLE);
+        this.current = getItem(position);
+        // current and currentPath always hold the most recently bound item; the edit and remove
+        // handlers read them.
+        this.currentPath = this.current.getImagePath();
+        h options = new h();
+        options.b();
+        options.e(R.drawable.bg_place_holder);
+        b_2.e(this.context).b(options).a(this.current.getImagePath()).b(new g<Drawable>() {
+
+            @Override // com.bumptech.glide.t.g
+            public boolean a(Drawable resource, Object model, com.bumptech.glide.t.l.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                holder.errorIcon.setVisibility(View.GONE);
+                return false;
+            }
+
+            @Override // com.bumptech.glide.t.g
+            public boolean a(@i0 com.bumptech.glide.load.p.q e, Object model, com.bumptech.glide.t.l.p<Drawable> target, boolean isFirstResource) {
+                holder.errorIcon.setVisibility(View.VISIBLE);
+                return false;
+            }
+        }).a(holder.thumb);
+        // Remove is hidden while fewer than 4 images are selected: shown at 4, hidden at 3.
+        if (a() < 4) {
+            holder.removeButton.setVisibility(View.GONE);
+        } else {
+            holder.removeButton.setVisibility(View.VISIBLE);
+        }
+        // Numbers shown to the user start at 1.
+        holder.numberText.setText(String.valueOf(position + 1));
+        holder.swipeHandle.setOnTouchListener(new View.OnTouchListener() {
+
+            // Starts a drag as soon as the handle is pressed down.
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View v, MotionEvent event) {
+                if (a.j.o.o.b(event) == 0) {
+                    EditImageAdapter.this.dragListener.onStartDrag(holder);
+                }
+                // Returning false leaves the event unconsumed.
+                return false;
+            }
+        });
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<Object> listener) {
+    }
+
+    public class EditViewHolder extends RecyclerView.d0 {
+        private ImageView editButton;
+        private ImageView errorIcon;
+        private ImageView removeButton;
+        View rootView;
+        private TextView numberText;
+        private View swipeHandle;
+        private ImageView thumb;
+
+        public EditViewHolder(View rootView2) {
+            super(rootView2);
+            this.rootView = rootView2;
+            this.numberText = (TextView) rootView2.findViewById(R.id.textNumber);
+            this.numberText.setVisibility(View.INVISIBLE);
+            this.thumb = (ImageView) rootView2.findViewById(R.id.ivThumb);
+            this.removeButton = (ImageView) rootView2.findViewById(R.id.ivRemove);
+            this.editButton = (ImageView) rootView2.findViewById(R.id.iv_edit);
+            this.errorIcon = (ImageView) rootView2.findViewById(R.id.iv_error);
+            this.swipeHandle = rootView2.findViewById(R.id.iv_swipe);
+            this.editButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    // Sends the holder's n() together with the most recently bound path.
+                    EditImageAdapter.this.editListener.onItemEdit(EditViewHolder.this.n(), EditImageAdapter.this.currentPath);
+                }
+            });
+            this.removeButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    // A value of -1 from n() ends the handler with no change.
+                    if (EditViewHolder.this.n() == -1) {
+                        return;
+                    }
+                    // currentImageIndex is capped at one less than the removed position and never
+                    // goes below 0. Removing position 5 with the index at 7 gives 4; removing
+                    // position 0 gives 0.
+                    EditImageAdapter.this.app.currentImageIndex = Math.min(EditImageAdapter.this.app.currentImageIndex, Math.max(0, EditViewHolder.this.n() - 1));
+                    MyApplication.imageListChanged = true;
+                    EditImageAdapter.this.app.removeSelectedImage(EditViewHolder.this.n());
+                    if (EditImageAdapter.this.listener != null) {
+                        EditImageAdapter.this.listener.onItemClick(EditViewHolder.this.removeButton, EditImageAdapter.this.current);
+                    }
+                    EditImageAdapter.this.d();
+                }
+            });
+        }
+
+        public void dispatchClick(View view, Object item) {
+            if (EditImageAdapter.this.listener != null) {
+                EditImageAdapter.this.listener.onItemClick(view, item);
+            }
+        }
+    }
+}

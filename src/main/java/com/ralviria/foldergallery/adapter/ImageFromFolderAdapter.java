@@ -1,0 +1,135 @@
+package com.ralviria.foldergallery.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.i0;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.t.g;
+import com.bumptech.glide.t.h;
+import com.corom.video.editor.star.vlog.R;
+import com.ralviria.foldergallery.MyApplication;
+import com.ralviria.foldergallery.data.ImageData;
+import com.ralviria.foldergallery.util.ClickUtils;
+
+import java.io.File;
+
+/**
+ * Shows the images of the application's selected folder. A tap adds the image to the shared
+ * selection, which holds at most 80 images.
+ */
+public class ImageFromFolderAdapter extends RecyclerView.g<ImageFromFolderAdapter.ImageViewHolder> {
+    private MyApplication app = MyApplication.getInstance();
+    private Context context;
+    private h glideOptions;
+    private OnItemClickListener<Object> listener;
+    private LayoutInflater inflater;
+
+
+    public ImageFromFolderAdapter(Context context2) {
+        this.inflater = LayoutInflater.from(context2);
+        this.context = context2;
+        this.glideOptions = new h().b().a(300, 300).e(R.drawable.ic_placeholder).b(R.drawable.ic_image_error);
+    }
+
+    public ImageData getImage(int position) {
+        // Returns null until at least one folder is known. position indexes the selected folder's
+        // image list, the same list that a() counts.
+        if (this.app.getAllFolders() == null || this.app.getAllFolders().size() <= 0) {
+            return null;
+        }
+        MyApplication myApplication = this.app;
+        return (ImageData) myApplication.getImagesInFolder(myApplication.getSelectedFolder()).get(position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<Object> listener2) {
+        this.listener = listener2;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.g
+    public int a() {
+        MyApplication myApplication = this.app;
+        return myApplication.getImagesInFolder(myApplication.getSelectedFolder()).size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.g
+    public ImageViewHolder b(ViewGroup parent, int viewType) {
+        return new ImageViewHolder(this.inflater.inflate(R.layout.item_image_from_folder, parent, false));
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.g
+    public void b(final ImageViewHolder holder, int position) {
+        final ImageData image = getImage(position);
+        if (image != null) {
+            b_2.e(this.context).a(image.imagePath).a(this.glideOptions).a(new g<Drawable>() {
+
+                @Override // com.bumptech.glide.t.g
+                public boolean a(Drawable resource, Object model, com.bumptech.glide.t.l.p<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override // com.bumptech.glide.t.g
+                public boolean a(@i0 com.bumptech.glide.load.p.q e, Object model, com.bumptech.glide.t.l.p<Drawable> target, boolean isFirstResource) {
+                    // A failed load marks the image so later taps are refused. Returning false
+                    // leaves the failure to Glide's usual handling.
+                    image.loadFailed = true;
+                    return false;
+                }
+            }).a(holder.image);
+            holder.countText.setSelected(true);
+            // The counter shows selectedCount. Zero shows blank text on a transparent background.
+            holder.countText.setText(image.selectedCount != 0 ? "" + image.selectedCount : "");
+            holder.countText.setBackgroundColor(image.selectedCount == 0 ? 0 : 1342177280);
+            holder.clickableView.setOnClickListener(view -> {
+                // A tap refused by ClickUtils.canClick, or on an image that failed to load, shows
+                // the image_failed message.
+                if (ClickUtils.canClick(holder.image) && !image.loadFailed) {
+                    // A file that no longer exists on disk is reported and is not selected.
+                    if (!new File(image.imagePath).exists()) {
+                        Toast.makeText(this.app, this.context.getString(R.string.image_not_exist), Toast.LENGTH_SHORT).show();
+                    } else if (this.app.getSelectedImages() != null && this.app.getSelectedImages().size() < 80) {
+                        this.app.addSelectedImage(image);
+                        d(position);
+                        if (this.listener != null) {
+                            this.listener.onItemClick(holder.clickableView, image);
+                        }
+                    } else {
+                        Toast.makeText(this.context, this.context.getString(R.string.max_80_select_image), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(this.app, this.context.getString(R.string.image_failed), Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+    }
+
+    public class ImageViewHolder extends RecyclerView.d0 {
+        View clickableView;
+        TextView countText;
+        ImageView image;
+        View root;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            this.root = itemView;
+            this.image = (ImageView) itemView.findViewById(R.id.imageView1);
+            this.countText = (TextView) itemView.findViewById(R.id.textView1);
+            this.clickableView = itemView.findViewById(R.id.clickableView);
+        }
+
+        public void dispatchClick(View view, Object item) {
+            if (ImageFromFolderAdapter.this.listener != null) {
+                ImageFromFolderAdapter.this.listener.onItemClick(view, item);
+            }
+        }
+    }
+}

@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.t.g;
-import com.bumptech.glide.t.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.adapter.touch.ItemTouchHelperAdapter;
 import com.ralviria.foldergallery.data.ImageData;
 import com.ralviria.foldergallery.helper.TouchHelper;
-import com.ralviria.foldergallery.util.LogUtils;
+import com.ralviria.foldergallery.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.Iterator;
  * Reorderable list over the application's selected images. Positions map straight into that shared
  * list, so every change is made there first.
  */
-public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHolder> implements ItemTouchHelperAdapter {
+public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.EditViewHolder> implements ItemTouchHelperAdapter {
     final int TYPE_ITEM = 0;
     final int TYPE_PLACEHOLDER = 1;
     private MyApplication app = MyApplication.getInstance();
@@ -48,7 +48,7 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
     }
 
     public interface OnStartDragListener {
-        void onStartDrag(RecyclerView.d0 holder);
+        void onStartDrag(RecyclerView.ViewHolder holder);
     }
 
     public EditImageAdapter(Context context, EditListener editListener, OnStartDragListener dragListener) {
@@ -67,12 +67,12 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
         // The image leaves the shared list before f(position) is called, so a() already returns
         // the new size.
         this.app.getSelectedImages().remove(position);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     public synchronized void swapItems(int fromPosition, int toPosition) {
         Collections.swap(this.app.getSelectedImages(), fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override // com.ralviria.foldergallery.adapter.touch.ItemTouchHelperAdapter
@@ -91,7 +91,7 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
                     Collections.swap(this.app.getSelectedImages(), i2, i2 - 1);
                 }
             }
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
         Iterator<ImageData> it = this.app.getSelectedImages().iterator();
         while (it.hasNext()) {
@@ -100,10 +100,10 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
         return false;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public EditViewHolder b(ViewGroup parent, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public EditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         EditViewHolder holder = new EditViewHolder(this.inflater.inflate(R.layout.item_edit_image, parent, false));
-        if (c(viewType) == 1) {
+        if (getItemViewType(viewType) == 1) {
             holder.rootView.setVisibility(View.INVISIBLE);
         } else {
             holder.rootView.setVisibility(View.VISIBLE);
@@ -111,13 +111,13 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
         return holder;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
         return this.app.getSelectedImages().size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public void b(final EditViewHolder holder, final int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(final EditViewHolder holder, final int position) {
         // Visibility is restored on every bind because a holder may have been hidden when it was
         // created.
         holder.rootView.setVisibility(View.VISIBLE);
@@ -125,25 +125,25 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
         // current and currentPath always hold the most recently bound item; the edit and remove
         // handlers read them.
         this.currentPath = this.current.getImagePath();
-        h options = new h();
-        options.b();
-        options.e(R.drawable.bg_place_holder);
-        b_2.e(this.context).b(options).a(this.current.getImagePath()).b(new g<Drawable>() {
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        options.placeholder(R.drawable.bg_place_holder);
+        Glide.with(this.context).applyDefaultRequestOptions(options).load(this.current.getImagePath()).listener(new RequestListener<Drawable>() {
 
-            @Override // com.bumptech.glide.t.g
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.t.l.p<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            @Override // com.bumptech.glide.request.RequestListener
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 holder.errorIcon.setVisibility(View.GONE);
                 return false;
             }
 
-            @Override // com.bumptech.glide.t.g
-            public boolean a(@i0 com.bumptech.glide.load.p.q e, Object model, com.bumptech.glide.t.l.p<Drawable> target, boolean isFirstResource) {
+            @Override // com.bumptech.glide.request.RequestListener
+            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 holder.errorIcon.setVisibility(View.VISIBLE);
                 return false;
             }
-        }).a(holder.thumb);
+        }).into(holder.thumb);
         // Remove is hidden while fewer than 4 images are selected: shown at 4, hidden at 3.
-        if (a() < 4) {
+        if (getItemCount() < 4) {
             holder.removeButton.setVisibility(View.GONE);
         } else {
             holder.removeButton.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
             // Starts a drag as soon as the handle is pressed down.
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View v, MotionEvent event) {
-                if (a.j.o.o.b(event) == 0) {
+                if (androidx.core.view.MotionEventCompat.getActionMasked(event) == 0) {
                     EditImageAdapter.this.dragListener.onStartDrag(holder);
                 }
                 // Returning false leaves the event unconsumed.
@@ -167,7 +167,7 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
     public void setOnItemClickListener(OnItemClickListener<Object> listener) {
     }
 
-    public class EditViewHolder extends RecyclerView.d0 {
+    public class EditViewHolder extends RecyclerView.ViewHolder {
         private ImageView editButton;
         private ImageView errorIcon;
         private ImageView removeButton;
@@ -190,8 +190,8 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
 
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    // Sends the holder's n() together with the most recently bound path.
-                    EditImageAdapter.this.editListener.onItemEdit(EditViewHolder.this.n(), EditImageAdapter.this.currentPath);
+                    // Sends the holder's n() together with that row's own path.
+                    EditImageAdapter.this.editListener.onItemEdit(EditViewHolder.this.getAdapterPosition(), EditImageAdapter.this.getItem(EditViewHolder.this.getAdapterPosition()).getImagePath());
                 }
             });
             this.removeButton.setOnClickListener(new View.OnClickListener() {
@@ -199,19 +199,19 @@ public class EditImageAdapter extends RecyclerView.g<EditImageAdapter.EditViewHo
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
                     // A value of -1 from n() ends the handler with no change.
-                    if (EditViewHolder.this.n() == -1) {
+                    if (EditViewHolder.this.getAdapterPosition() == -1) {
                         return;
                     }
                     // currentImageIndex is capped at one less than the removed position and never
                     // goes below 0. Removing position 5 with the index at 7 gives 4; removing
                     // position 0 gives 0.
-                    EditImageAdapter.this.app.currentImageIndex = Math.min(EditImageAdapter.this.app.currentImageIndex, Math.max(0, EditViewHolder.this.n() - 1));
+                    EditImageAdapter.this.app.currentImageIndex = Math.min(EditImageAdapter.this.app.currentImageIndex, Math.max(0, EditViewHolder.this.getAdapterPosition() - 1));
                     MyApplication.imageListChanged = true;
-                    EditImageAdapter.this.app.removeSelectedImage(EditViewHolder.this.n());
+                    EditImageAdapter.this.app.removeSelectedImage(EditViewHolder.this.getAdapterPosition());
                     if (EditImageAdapter.this.listener != null) {
                         EditImageAdapter.this.listener.onItemClick(EditViewHolder.this.removeButton, EditImageAdapter.this.current);
                     }
-                    EditImageAdapter.this.d();
+                    EditImageAdapter.this.notifyDataSetChanged();
                 }
             });
         }

@@ -6,20 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.activity.PreviewActivity;
-import com.ralviria.foldergallery.util.PreferenceUtils;
+import com.ralviria.foldergallery.utils.PreferenceUtils;
 
 /**
  * Frame picker. Position 0 holds -1 and the other positions hold frame drawables, listed in
  * display order.
  */
-public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
+public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
     PreviewActivity activity;
     private MyApplication app;
     private LayoutInflater inflater;
@@ -36,8 +36,8 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
         PreferenceUtils.getInstance(this.activity).put("new_frame", Integer.valueOf(count));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
         return this.frameResIds.length;
     }
 
@@ -45,16 +45,16 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
         return this.frameResIds[position];
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public void b(final ThemeViewHolder holder, final int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(final ThemeViewHolder holder, final int position) {
         final int frameId = getFrame(position);
         // setImageResource only gets real ids; the -1 at position 0 goes through Glide instead.
         if (position == 0) {
-            b_2.e(this.app).a(Integer.valueOf(this.frameResIds[position])).a(holder.thumb);
+            Glide.with(this.app).load(Integer.valueOf(this.frameResIds[position])).into(holder.thumb);
         } else {
             holder.thumb.setImageResource(this.frameResIds[position]);
         }
-        b_2.e(this.app).a(Integer.valueOf(R.drawable.preview_frame)).a(holder.background);
+        Glide.with(this.app).load(Integer.valueOf(R.drawable.preview_frame)).into(holder.background);
         holder.thumb.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener
@@ -66,13 +66,13 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
                     PreviewActivity.selectedFramePosition = position;
                     ThemeAdapter.this.activity.setFrame(frameId);
                     if (frameId != -1) {
-                        ThemeAdapter.this.d(ThemeAdapter.this.lastSelected);
-                        ThemeAdapter.this.d(position);
+                        ThemeAdapter.this.notifyItemChanged(ThemeAdapter.this.lastSelected);
+                        ThemeAdapter.this.notifyItemChanged(position);
                         // lastSelected moves only for real frames; picking the -1 entry leaves it
                         // on the previous frame.
                         ThemeAdapter.this.lastSelected = position;
                     }
-                    ThemeAdapter.this.d();
+                    ThemeAdapter.this.notifyDataSetChanged();
                 }
             }
         });
@@ -85,7 +85,7 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
         adjustItemWidth(holder);
     }
 
-    public class ThemeViewHolder extends RecyclerView.d0 {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder {
         private ImageView background;
         private ImageView selectIcon;
         private ImageView thumb;
@@ -98,9 +98,9 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    @h0
-    public ThemeViewHolder b(@h0 ViewGroup parent, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @NonNull
+    public ThemeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ThemeViewHolder(this.inflater.inflate(R.layout.movie_theme_items, parent, false));
     }
 
@@ -109,6 +109,6 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Each item is half the screen width, e.g. 540 px on a 1080 px display, so two items fit
         // across.
-        holder.x.getLayoutParams().width = displayMetrics.widthPixels / 2;
+        holder.itemView.getLayoutParams().width = displayMetrics.widthPixels / 2;
     }
 }

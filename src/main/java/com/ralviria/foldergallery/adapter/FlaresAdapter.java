@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.c.d_2;
-import b.e.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.custom.border.BorderImageView;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists flare images from the app assets and marks the selected one with a border mask.
  * selectedPosition starts at 0, so the first item shows as selected before any tap.
  */
-public class FlaresAdapter extends RecyclerView.g<FlaresAdapter.FlareViewHolder> {
+public class FlaresAdapter extends RecyclerView.Adapter<FlaresAdapter.FlareViewHolder> {
     private OnFlareSelectedListener listener;
     private ArrayList<String> items = new ArrayList<>();
     private int borderColor = Color.rgb(0, 235, 232);
@@ -44,10 +44,10 @@ public class FlaresAdapter extends RecyclerView.g<FlaresAdapter.FlareViewHolder>
         return this;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public void b(final FlareViewHolder holder, int x) {
-        d_2.m().a(e.a(context));
-        d_2.m().a("assets://" + this.items.get(x), holder.image);
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(final FlareViewHolder holder, int x) {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        ImageLoader.getInstance().displayImage("assets://" + this.items.get(x), holder.image);
         // Decoded on every bind, but used only when this row is the selected one.
         final Bitmap borderMask = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_border_layout);
         holder.borderLayout.setOnClickListener(new View.OnClickListener() {
@@ -75,17 +75,17 @@ public class FlaresAdapter extends RecyclerView.g<FlaresAdapter.FlareViewHolder>
         holder.image.setShowBorder(false);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public FlareViewHolder b(ViewGroup parent, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public FlareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FlareViewHolder(LayoutInflater.from(this.context).inflate(R.layout.flares_item, parent, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
-    public int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
         return this.items.size();
     }
 
-    public class FlareViewHolder extends RecyclerView.d0 {
+    public class FlareViewHolder extends RecyclerView.ViewHolder {
         private BorderImageView image;
         private LinearLayout borderLayout;
 

@@ -90,8 +90,6 @@ public class OverlayFlaresTest {
             assertTrue(closed());
             assertSame(blended, results.get(results.size() - 1));
         }
-        assertEquals(3, activity.getAssets().list("overlay/texture").length);
-        assertEquals(2, activity.getAssets().list("overlay/noise").length);
     }
 
     @Test

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bsoft.core.f0;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.t.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.corom.video.editor.star.vlog.R;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.i;
@@ -28,7 +28,7 @@ import java.util.List;
  * Folder grid whose rows at positions 1, 6, 11, ... use the ad layout. Every position still maps
  * to a folder path in items, so ad rows also get folder data.
  */
-public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderViewHolder> {
+public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.FolderViewHolder> {
     private static final int VIEW_TYPE_AD = 1;
     private static final int VIEW_TYPE_ITEM = 0;
     private Context context;
@@ -37,7 +37,7 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
     private List<i> ads;
     private LayoutInflater inflater;
     private OnFolderSelectedListener listener;
-    private h glideOptions;
+    private RequestOptions glideOptions;
     private int selectedPosition = 0;
 
     public interface OnFolderSelectedListener {
@@ -49,7 +49,7 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.ads = f0.c().b();
-        this.glideOptions = new h().b().a(300, 300).e(R.drawable.ic_placeholder).b(R.drawable.ic_image_error);
+        this.glideOptions = new RequestOptions().centerCrop().override(300, 300).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_image_error);
     }
 
     public void setOnFolderSelectedListener(OnFolderSelectedListener listener2) {
@@ -58,7 +58,7 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
 
     // Every fifth row, starting at position 1, is an ad slot.
     @Override // androidx.recyclerview.widget.RecyclerView.g
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position % 5 != 1 ? 0 : 1;
     }
 
@@ -69,12 +69,12 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
     public void setItems(ArrayList<String> items2) {
         this.items = new ArrayList<>();
         this.items = items2;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.g
-    @h0
-    public FolderViewHolder b(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public FolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // viewType 1 matches the ad slots from c(). AdViewHolder extends FolderViewHolder, so both
         // types go through the same bind method.
         if (viewType == 1) {
@@ -84,7 +84,7 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.g
-    public int a() {
+    public int getItemCount() {
         ArrayList<String> arrayList = this.items;
         // A null list counts as empty.
         if (arrayList == null || arrayList.size() <= 0) {
@@ -130,11 +130,11 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.g
-    public void b(FolderViewHolder holder, int x) {
+    public void onBindViewHolder(FolderViewHolder holder, int x) {
         // The cast holds because an ad slot always gets an AdViewHolder. Ads cycle by position:
         // with 2 ads, slot 1 gets ad 1, slot 6 gets ad 0, slot 11 gets ad 1. An empty ad list
         // binds no ad.
-        if (c(x) == 1 && !this.ads.isEmpty()) {
+        if (getItemViewType(x) == 1 && !this.ads.isEmpty()) {
             bindAd(this.ads.get(x % this.ads.size()), ((AdViewHolder) holder).adView);
         }
         final String folderPath = getItem(x);
@@ -144,7 +144,7 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
             holder.titleView.setSelected(true);
             // The title comes from the first image's folderName, not from the folder path.
             holder.titleView.setText(image.folderName);
-            b_2.e(this.context).a(image.imagePath).a(this.glideOptions).a(holder.imageView);
+            Glide.with(this.context).load(image.imagePath).apply(this.glideOptions).into(holder.imageView);
             // The folder path is stored in the application before the listener runs, so a listener
             // that reads the selected folder sees the new one.
             holder.clickableView.setOnClickListener(view -> {
@@ -153,7 +153,7 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
                     FolderAdsAdapter.this.listener.onFolderSelected(image.folderName);
                 }
                 FolderAdsAdapter.this.selectedPosition = x;
-                FolderAdsAdapter.this.d();
+                FolderAdsAdapter.this.notifyDataSetChanged();
             });
         }
     }
@@ -167,7 +167,7 @@ public class FolderAdsAdapter extends RecyclerView.g<FolderAdsAdapter.FolderView
         }
     }
 
-    public class FolderViewHolder extends RecyclerView.d0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
         private View clickableView;
         private ImageView imageView;
         private TextView titleView;

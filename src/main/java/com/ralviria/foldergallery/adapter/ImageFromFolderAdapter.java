@@ -9,17 +9,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.t.g;
-import com.bumptech.glide.t.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.data.ImageData;
-import com.ralviria.foldergallery.util.ClickUtils;
+import com.ralviria.foldergallery.utils.ClickUtils;
 
 import java.io.File;
 
@@ -27,10 +27,10 @@ import java.io.File;
  * Shows the images of the application's selected folder. A tap adds the image to the shared
  * selection, which holds at most 80 images.
  */
-public class ImageFromFolderAdapter extends RecyclerView.g<ImageFromFolderAdapter.ImageViewHolder> {
+public class ImageFromFolderAdapter extends RecyclerView.Adapter<ImageFromFolderAdapter.ImageViewHolder> {
     private MyApplication app = MyApplication.getInstance();
     private Context context;
-    private h glideOptions;
+    private RequestOptions glideOptions;
     private OnItemClickListener<Object> listener;
     private LayoutInflater inflater;
 
@@ -38,7 +38,7 @@ public class ImageFromFolderAdapter extends RecyclerView.g<ImageFromFolderAdapte
     public ImageFromFolderAdapter(Context context2) {
         this.inflater = LayoutInflater.from(context2);
         this.context = context2;
-        this.glideOptions = new h().b().a(300, 300).e(R.drawable.ic_placeholder).b(R.drawable.ic_image_error);
+        this.glideOptions = new RequestOptions().centerCrop().override(300, 300).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_image_error);
     }
 
     public ImageData getImage(int position) {
@@ -56,35 +56,35 @@ public class ImageFromFolderAdapter extends RecyclerView.g<ImageFromFolderAdapte
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.g
-    public int a() {
+    public int getItemCount() {
         MyApplication myApplication = this.app;
         return myApplication.getImagesInFolder(myApplication.getSelectedFolder()).size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.g
-    public ImageViewHolder b(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(this.inflater.inflate(R.layout.item_image_from_folder, parent, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.g
-    public void b(final ImageViewHolder holder, int position) {
+    public void onBindViewHolder(final ImageViewHolder holder, int position) {
         final ImageData image = getImage(position);
         if (image != null) {
-            b_2.e(this.context).a(image.imagePath).a(this.glideOptions).a(new g<Drawable>() {
+            Glide.with(this.context).load(image.imagePath).apply(this.glideOptions).listener(new RequestListener<Drawable>() {
 
                 @Override // com.bumptech.glide.t.g
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.t.l.p<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override // com.bumptech.glide.t.g
-                public boolean a(@i0 com.bumptech.glide.load.p.q e, Object model, com.bumptech.glide.t.l.p<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     // A failed load marks the image so later taps are refused. Returning false
                     // leaves the failure to Glide's usual handling.
                     image.loadFailed = true;
                     return false;
                 }
-            }).a(holder.image);
+            }).into(holder.image);
             holder.countText.setSelected(true);
             // The counter shows selectedCount. Zero shows blank text on a transparent background.
             holder.countText.setText(image.selectedCount != 0 ? "" + image.selectedCount : "");
@@ -98,7 +98,7 @@ public class ImageFromFolderAdapter extends RecyclerView.g<ImageFromFolderAdapte
                         Toast.makeText(this.app, this.context.getString(R.string.image_not_exist), Toast.LENGTH_SHORT).show();
                     } else if (this.app.getSelectedImages() != null && this.app.getSelectedImages().size() < 80) {
                         this.app.addSelectedImage(image);
-                        d(position);
+                        notifyItemChanged(position);
                         if (this.listener != null) {
                             this.listener.onItemClick(holder.clickableView, image);
                         }
@@ -112,7 +112,7 @@ public class ImageFromFolderAdapter extends RecyclerView.g<ImageFromFolderAdapte
         }
     }
 
-    public class ImageViewHolder extends RecyclerView.d0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         View clickableView;
         TextView countText;
         ImageView image;

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.corom.video.editor.star.vlog.R;
-import com.skydoves.powermenu.f;
+import com.skydoves.powermenu.MenuBaseAdapter;
 
 /**
  * Each row shows one string item as its title, always in black.
  */
-public class TitleMenuAdapter extends f<String> {
+public class TitleMenuAdapter extends MenuBaseAdapter<String> {
 
     @Override // com.skydoves.powermenu.f
-    public void a(int position) {
+    public void setSelectedPosition(int position) {
         notifyDataSetChanged();
     }
 

@@ -154,7 +154,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     public interface ResultListener {
-        void onResult(Bitmap bitmap);
+        void onImageResult(Bitmap bitmap);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         isChange = true;
         switch (view.getId()) {
             case R.id.btn_adjust_exit:
-                getActivity().p().j();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_adjust_1:
 
@@ -232,8 +232,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                         // closed.
                         if (editFragment != null) {
                             LogUtils.log("aaaa", "back");
-                            editFragment.onResult(result);
-                            getActivity().p().j();
+                            editFragment.onImageResult(result);
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             LogUtils.log("aaaa", "xxzzz");
                         }

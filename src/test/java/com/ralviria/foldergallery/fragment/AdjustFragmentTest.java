@@ -1,0 +1,123 @@
+package com.ralviria.foldergallery.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.bstech.filter.FilterFragment;
+import com.bstech.filter.gpu.GPUImageView;
+import com.bstech.filter.gpu.y.a_2;
+import com.bstech.filter.gpu.y.b_2;
+import com.corom.video.editor.star.vlog.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdjustFragmentTest {
+    private AppCompatActivity activity;
+    private Bitmap result;
+    // Mid-grey: 100 above, 160 below.
+    private final Bitmap src = picture(Color.rgb(100, 100, 100), Color.rgb(160, 160, 160));
+
+    private static Bitmap picture(int top, int bottom) {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(top);
+        for (int y = 20; y < 40; y++) for (int x = 0; x < 40; x++) b.setPixel(x, y, bottom);
+        return b;
+    }
+
+    private Fragment open(Fragment f) {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, f).addToBackStack("f").commit();
+        shadowOf(getMainLooper()).idle();
+        return f;
+    }
+
+    private AdjustFragment adjust() {
+        return (AdjustFragment) open(AdjustFragment.newInstance(b -> result = b, src));
+    }
+
+    private <T extends View> T view(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    private int drag(Fragment f, int value) {
+        SeekBar s = view(f, R.id.adjust_seekbar);
+        float x = s.getPaddingLeft() + (s.getWidth() - s.getPaddingLeft() - s.getPaddingRight()) * value / (float) s.getMax();
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            s.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x, s.getHeight() / 2f, 0));
+        }
+        return s.getProgress();
+    }
+
+    private int mode(Fragment f, int icon) {
+        view(f, ICONS[icon - 1]).performClick();
+        return ((SeekBar) view(f, R.id.adjust_seekbar)).getProgress();
+    }
+
+    private static final int[] ICONS = {R.id.img_adjust_1, R.id.img_adjust_2, R.id.img_adjust_3,
+            R.id.img_adjust_4, R.id.img_adjust_5, R.id.img_adjust_6, R.id.img_adjust_7};
+
+    private Bitmap save(Fragment f, int button) throws InterruptedException {
+        result = null;
+        view(f, button).performClick();
+        for (int i = 0; i < 500 && result == null; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNotNull(result);
+        return result;
+    }
+
+    private static Bitmap shown(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
+    }
+
+    private static int grey(Bitmap b, int x, int y) {
+        return Color.red(b.getPixel(x, y));
+    }
+
+    private void assertClosed(Fragment f) {
+        shadowOf(getMainLooper()).idle();
+        assertFalse(f.isAdded());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void iconsSelectModeAndSaveHandsBrighterSourceBack() throws Exception {
+        AdjustFragment f = adjust();
+        assertEquals(0, mode(f, 5));
+        assertEquals(50, ((SeekBar) view(f, R.id.adjust_seekbar)).getMax());
+        for (int i = 0; i < 7; i++) { // exactly one icon shows pressed (orange)
+            assertEquals(i == 4, shown(view(f, ICONS[i])).getPixel(24, 24) == Color.rgb(255, 152, 0));
+        }
+        mode(f, 1);
+        assertEquals(100, drag(f, 100));
+        assertTrue(grey(shown(view(f, R.id.img_adjust_gpu)), 5, 5) > 100);
+        Bitmap saved = save(f, R.id.btn_adjust_save);
+        assertTrue(grey(saved, 5, 5) > 100 && grey(saved, 5, 35) > 160);
+        assertClosed(f);
+
+        f = adjust();
+        view(f, R.id.btn_adjust_exit).performClick();
+        assertClosed(f);
+    }
+}

@@ -65,6 +65,7 @@ public class FilterFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.BLACK);
         root.setClickable(true);
+        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         GPUImageView preview = new GPUImageView(context);
         preview.setFilter(group());
         preview.setImage(bitmap);

@@ -76,9 +76,9 @@ public class AdjustFragmentTest {
     private static final int[] ICONS = {R.id.img_adjust_1, R.id.img_adjust_2, R.id.img_adjust_3,
             R.id.img_adjust_4, R.id.img_adjust_5, R.id.img_adjust_6, R.id.img_adjust_7};
 
-    private Bitmap save(Fragment f, int button) throws InterruptedException {
+    private Bitmap save(View button) throws InterruptedException {
         result = null;
-        view(f, button).performClick();
+        button.performClick();
         for (int i = 0; i < 500 && result == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
@@ -112,12 +112,90 @@ public class AdjustFragmentTest {
         mode(f, 1);
         assertEquals(100, drag(f, 100));
         assertTrue(grey(shown(view(f, R.id.img_adjust_gpu)), 5, 5) > 100);
-        Bitmap saved = save(f, R.id.btn_adjust_save);
+        Bitmap saved = save(view(f, R.id.btn_adjust_save));
         assertTrue(grey(saved, 5, 5) > 100 && grey(saved, 5, 35) > 160);
         assertClosed(f);
 
         f = adjust();
         view(f, R.id.btn_adjust_exit).performClick();
+        assertClosed(f);
+    }
+
+    @Test
+    public void modeSwitchKeepsEachModesValue() {
+        AdjustFragment f = adjust();
+        int v1 = drag(f, 80);
+        assertEquals(50, mode(f, 4));
+        int v4 = drag(f, 20);
+        assertEquals(0, mode(f, 6));
+        assertEquals(v1, mode(f, 1));
+        assertEquals(v4, mode(f, 4));
+    }
+
+    @Test
+    public void repeatedMovesChangeTheOneFilter() {
+        AdjustFragment f = adjust();
+        for (int v : new int[]{70, 90, 10}) drag(f, v);
+        mode(f, 4);
+        for (int v : new int[]{30, 0}) drag(f, v);
+        b_2 group = (b_2) ((GPUImageView) view(f, R.id.img_adjust_gpu)).getFilter();
+        assertEquals(2, group.o().size());
+        assertTrue(group.o().get(1) instanceof com.bstech.filter.gpu.u.c_2);
+    }
+
+    @Test
+    public void saveRendersTheSourceNotThePreview() throws Exception {
+        AdjustFragment f = adjust();
+        drag(f, 100);
+        int preview = shown(view(f, R.id.img_adjust_gpu)).getPixel(5, 5);
+        Bitmap saved = save(view(f, R.id.btn_adjust_save));
+        assertEquals(preview, saved.getPixel(5, 5));
+        assertEquals(100, grey(src, 5, 5));
+        assertEquals(40, saved.getHeight());
+    }
+
+    private static int px(a_2 filter, Bitmap b, int x, int y) {
+        return filter.apply(b).getPixel(x, y);
+    }
+
+    @Test
+    public void eachFilterMovesPixelsAsItsNameSays() {
+        Bitmap red = picture(Color.rgb(200, 60, 60), Color.rgb(40, 40, 40));
+        assertTrue(Color.red(px(new com.bstech.filter.gpu.u.a_2(.2f), red, 5, 5)) > 200);
+        int grey = px(new com.bstech.filter.gpu.u.b_2(0f), red, 5, 5);
+        assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
+        int flat = px(new com.bstech.filter.gpu.u.c_2(.5f), red, 5, 5);
+        assertTrue(Color.red(flat) < 200 && Color.green(flat) > 60);
+        int turned = px(new com.bstech.filter.gpu.u.h(180f), red, 5, 5);
+        assertTrue(Color.red(turned) < Color.green(turned));
+        Bitmap v = new com.bstech.filter.gpu.u.k(1f).apply(src);
+        assertTrue(grey(v, 0, 0) < grey(v, 20, 19) && grey(v, 20, 19) > 95);
+        Bitmap lifted = new com.bstech.filter.gpu.u.g(.5f, 1f).apply(red);
+        assertTrue(Color.red(lifted.getPixel(5, 35)) - 40 > Color.red(lifted.getPixel(5, 5)) - 200);
+        Bitmap sharp = new com.bstech.filter.gpu.u.j(1f, 1f, 1f).apply(src);
+        assertTrue(grey(sharp, 5, 19) < 100 && grey(sharp, 5, 20) > 160 && grey(sharp, 5, 5) == 100);
+        com.bstech.filter.gpu.l0.g glow = new com.bstech.filter.gpu.l0.g();
+        glow.c(1f);
+        assertTrue(grey(glow.apply(src), 5, 5) > 100);
+    }
+
+    @Test
+    public void filterScreenShowsTheChosenFilterAndApplies() throws Exception {
+        Fragment f = open(FilterFragment.newInstance(src, b -> result = b));
+        ViewGroup root = (ViewGroup) f.getView();
+        ImageView preview = (ImageView) root.getChildAt(0);
+        ViewGroup row = (ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        assertTrue(row.getChildCount() > 1);
+        assertEquals(100, grey(shown(preview), 5, 5));
+        row.getChildAt(3).performClick();
+        assertNotEquals(100, grey(shown((ImageView) row.getChildAt(3)), 1, 1));
+        int chosen = grey(shown(preview), 5, 5);
+        assertNotEquals(100, chosen);
+        assertEquals(chosen, grey(save(((ViewGroup) root.getChildAt(2)).getChildAt(1)), 5, 5));
+        assertClosed(f);
+
+        f = open(FilterFragment.newInstance(src, b -> result = b));
+        ((ViewGroup) ((ViewGroup) f.getView()).getChildAt(2)).getChildAt(0).performClick();
         assertClosed(f);
     }
 }

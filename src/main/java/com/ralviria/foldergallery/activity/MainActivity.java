@@ -1,6 +1,7 @@
 package com.ralviria.foldergallery.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -41,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
             imageAdapter.notifyDataSetChanged();
         });
         // btn_studio: the way to StudioActivity is wired here on merge.
-        // btn_next: the way to PreviewActivity is wired here by the preview issue.
+        findViewById(R.id.btn_next).setOnClickListener(v -> startActivity(new Intent(this, PreviewActivity.class)));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -84,6 +84,10 @@ public class PreviewActivityTest {
 
     @Test
     public void showsPhotosInTurnUnderFrame() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_next).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        activity = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
         ImageView preview = activity.findViewById(R.id.iv_preview);
         assertEquals(Color.RED, shown(preview));
         assertNull(((ImageView) activity.findViewById(R.id.iv_frame)).getDrawable());

@@ -66,7 +66,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
     public void onItemDismiss(int position) {
         // The image leaves the shared list before f(position) is called, so a() already returns
         // the new size.
-        this.app.getSelectedImages().remove(position);
+        this.app.removeSelectedImage(position);
         notifyItemRemoved(position);
     }
 

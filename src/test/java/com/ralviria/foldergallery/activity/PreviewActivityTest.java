@@ -46,7 +46,7 @@ public class PreviewActivityTest {
         app = MyApplication.getInstance();
         app.getSelectedImages().clear();
         for (int i = 0; i < 4; i++) {
-            app.getSelectedImages().add(image("p" + i, COLORS[i]));
+            app.addSelectedImage(image("p" + i, COLORS[i]));
         }
         activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
     }
@@ -157,6 +157,7 @@ public class PreviewActivityTest {
         assertEquals(before, images());
         helper.onSwiped(list(R.id.rv_edit_image).findViewHolderForAdapterPosition(0), 0);
         assertEquals(before.subList(1, 4), images());
+        assertEquals(0, before.get(0).selectedCount);
     }
 
     @Test

@@ -26,14 +26,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.bsoft.core.AdManager;
 import com.bstech.filter.FilterFragment;
-import com.bstech.filter.gpu.util.BitmapUtils;
+import com.bstech.filter.gpu.utils.BitmapUtils;
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.activity.EditImageActivity;
 import com.ralviria.foldergallery.activity.TextInputActivity;
@@ -42,9 +42,9 @@ import com.ralviria.foldergallery.adapter.text.TextAdapter;
 import com.ralviria.foldergallery.listener.SaveCompleteListener;
 import com.ralviria.foldergallery.listener.StickerEditListener;
 import com.ralviria.foldergallery.listener.event.EditIconEvent;
-import com.ralviria.foldergallery.util.ClickUtils;
+import com.ralviria.foldergallery.utils.ClickUtils;
 import com.ralviria.foldergallery.util.ImageUtils;
-import com.ralviria.foldergallery.util.LogUtils;
+import com.ralviria.foldergallery.utils.LogUtils;
 import com.ralviria.foldergallery.util.SaveImageTask;
 import com.ralviria.foldergallery.util.StickerData;
 import com.ralviria.foldergallery.view.BitmapCache;
@@ -119,7 +119,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private EditImageActivity editActivity;
 
     private View bottomMenuView;
-    private androidx.appcompat.app.c_2 alertDialog;
+    private androidx.appcompat.app.AlertDialog alertDialog;
     private List<String> stickerPaths = new ArrayList<>();
     /**
      * The largest even line spacing seen so far. onLineSpacingChanged ignores values at or above
@@ -162,67 +162,67 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
             } else {
                 stickerView.c(controlsVisible);
             }
-            Fragment container = getFragmentManager().a(R.id.container_menu_bottom);
+            Fragment container = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
             if (container instanceof SelectionFragment) {
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
             }
             if (container instanceof SubMenuFragment) {
-                getFragmentManager().j();
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
+                getFragmentManager().popBackStack();
             }
             findView(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
         });
         stickerView.a(new StickerView.d_2() {
             @Override
-            public void a(@h0 k sticker) {
+            public void a(@NonNull k sticker) {
 
             }
 
             @Override
-            public void b(@h0 k sticker) {
+            public void b(@NonNull k sticker) {
                 LogUtils.log("TAG", "7");
             }
 
             @Override
-            public void c(@h0 k sticker) {
+            public void c(@NonNull k sticker) {
                 LogUtils.log("TAG", "6");
             }
 
             @Override
-            public void d(@h0 k sticker) {
+            public void d(@NonNull k sticker) {
                 LogUtils.log("TAG", "1");
             }
 
             @Override
-            public void e(@h0 k sticker) {
+            public void e(@NonNull k sticker) {
 
                 if (sticker instanceof n) {
-                    getFragmentManager().a(TAG);
-                    Fragment container = getFragmentManager().a(R.id.container_menu_bottom);
+                    getFragmentManager().findFragmentByTag(TAG);
+                    Fragment container = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                     if (container instanceof SelectionFragment) {
-                        getFragmentManager().j();
+                        getFragmentManager().popBackStack();
                     }
                 } else {
-                    Fragment container = getFragmentManager().a(R.id.container_menu_bottom);
+                    Fragment container = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                     if (container instanceof SelectionFragment) {
-                        getFragmentManager().j();
+                        getFragmentManager().popBackStack();
                     }
                     findView(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void f(@h0 k sticker) {
+            public void f(@NonNull k sticker) {
                 LogUtils.log("TAG", "5");
             }
 
             @Override
-            public void g(@h0 k sticker) {
+            public void g(@NonNull k sticker) {
 
             }
 
             @Override
-            public void h(@h0 k sticker) {
+            public void h(@NonNull k sticker) {
                 onStickerSelected(sticker);
             }
         });
@@ -279,13 +279,13 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
      * they are.
      */
     private void initStickerIcons() {
-        closeIcon = new b_2(androidx.core.content.b_2.c(getContext(), R.drawable.sticker_ic_close_white_18dp), 0);
+        closeIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp), 0);
         closeIcon.a(new d_2());
-        scaleIcon = new b_2(androidx.core.content.b_2.c(getContext(), R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp), 3);
         scaleIcon.a(new o());
-        flipIcon = new b_2(androidx.core.content.b_2.c(getContext(), R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.a(new g());
-        editIcon = new b_2(androidx.core.content.b_2.c(getContext(), R.drawable.ic_edit), 2);
+        editIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_edit), 2);
         editIcon.a(new EditIconEvent().setListener(this));
     }
 
@@ -359,8 +359,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @h0 String[] permissions,
-                                           @h0 int[] grantResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             int result = grantResults[0];
@@ -430,19 +430,19 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void initImageLoader() {
-        b.e.a.c.c_2 defaultOptions = new b.e.a.c.c_2.b_2()
-                .a(new b.e.a.c.l.c_2(200))
-                .c(false)
-                .a(false)
-                .a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .build();
 
-        b.e.a.c.e.b_2 config = new b.e.a.c.e.b_2(getContext());
-        config.h(3);
-        config.b();
-        config.a(b.e.a.c.j.g.LIFO);
-        config.a(defaultOptions);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getContext());
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.defaultDisplayImageOptions(defaultOptions);
 
-        b.e.a.c.d_2.m().a(config.a());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
     }
 
     @Override
@@ -452,8 +452,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         if (restoredState) {
             // The bound is re-read on every pass, unlike btn_back and onComplete, which read the
             // count once.
-            for (int i = 0; i < requireActivity().p().c(); i++) {
-                requireActivity().p().j();
+            for (int i = 0; i < requireActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -473,10 +473,10 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                             public void onClick(DialogInterface dialog, int which) {
                                 // The count is read once before the loop, so j() runs exactly that
                                 // many times.
-                                int count = getFragmentManager().c();
+                                int count = getFragmentManager().getBackStackEntryCount();
                                 if (count > 0) {
                                     for (int i = 0; i < count; i++) {
-                                        getFragmentManager().j();
+                                        getFragmentManager().popBackStack();
                                     }
                                 }
                             }
@@ -493,45 +493,45 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
             case R.id.overlay_texture:
                 Bundle args = new Bundle();
                 args.putString("overlay", "TEXTURE");
-                getActivity().p().a()
-                        .a(R.id.view_add_fragment_edit,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .add(R.id.view_add_fragment_edit,
                                 OverlayFragment.newInstance(args, this, captureBackground()))
-                        .a("OverlayFragment")
-                        .f();
+                        .addToBackStack("OverlayFragment")
+                        .commit();
                 maybeShowAd();
                 break;
 
             case R.id.overlay_noise:
                 Bundle args1 = new Bundle();
                 args1.putString("overlay", "NOISE");
-                getActivity().p().a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args1, this, captureBackground()))
-                        .a("OverlayFragment")
-                        .f();
+                        .add(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args1, this, captureBackground()))
+                        .addToBackStack("OverlayFragment")
+                        .commit();
                 maybeShowAd();
                 break;
             case R.id.button_edit:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                getActivity().p().a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a(R.id.view_add_fragment_edit,
+                        .add(R.id.view_add_fragment_edit,
                                 EditFragment.newInstance(null, this, captureBackground()))
-                        .a(EditFragment.class.getSimpleName())
-                        .f();
+                        .addToBackStack(EditFragment.class.getSimpleName())
+                        .commit();
                 maybeShowAd();
                 break;
             case R.id.button_adjust:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                getActivity().p().a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a(R.id.view_add_fragment_edit,
+                        .add(R.id.view_add_fragment_edit,
                                 AdjustFragment.newInstance(this, captureBackground()))
-                        .a("AdjustFragment")
-                        .f();
+                        .addToBackStack("AdjustFragment")
+                        .commit();
                 maybeShowAd();
                 break;
             case R.id.button_overlay:
@@ -541,22 +541,22 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
             case R.id.button_filter:
                 overlayMenu.setVisibility(View.INVISIBLE);
                 Fragment filterFragment = FilterFragment.newInstance(captureBackground(), this);
-                getActivity().p().a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a(R.id.view_add_fragment_edit, filterFragment)
-                        .a("FilterFragment")
-                        .f();
+                        .add(R.id.view_add_fragment_edit, filterFragment)
+                        .addToBackStack("FilterFragment")
+                        .commit();
                 maybeShowAd();
                 break;
             case R.id.button_flare:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                getActivity().p().a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a(R.id.view_add_fragment_edit, FlaresFragment.newInstance(this, captureBackground()))
-                        .a("FlaresFragment")
-                        .f();
+                        .add(R.id.view_add_fragment_edit, FlaresFragment.newInstance(this, captureBackground()))
+                        .addToBackStack("FlaresFragment")
+                        .commit();
                 maybeShowAd();
                 break;
             case R.id.button_sticker:
@@ -568,14 +568,14 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                     stickerPaths = StickerData.stickerMap.get("sticker" + i);
                     allRandomStickers.add(stickerPaths.get(0));
                 }
-                String json = new b.c.e.f().a(allRandomStickers);
-                requireActivity().p().a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left,
+                String json = new com.google.gson.Gson().toJson(allRandomStickers);
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a(R.id.container_menu_bottom,
-                                StickerCategoryFragment.newInstance(json, this, R.id.view_add_fragment_edit))
-                        .a(StickerCategoryFragment.class.getSimpleName())
-                        .f();
+                        .add(R.id.container_menu_bottom,
+                                StickerCategoryFragment.newInstance(json, this, R.id.containerFrag))
+                        .addToBackStack(StickerCategoryFragment.class.getSimpleName())
+                        .commit();
                 maybeShowAd();
                 break;
             case R.id.btn_syn:
@@ -649,19 +649,19 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                         stickerView.c(controlsVisible);
                     }
                 }
-                Fragment fragment = getFragmentManager().a(R.id.container_menu_bottom);
+                Fragment fragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                 if (fragment instanceof SelectionFragment) {
                     LogUtils.print("binnnnn2");
-                    getFragmentManager().j();
-                    if (getFragmentManager().a(R.id.container_menu_bottom) instanceof StickerCategoryFragment) {
-                        getFragmentManager().j();
+                    getFragmentManager().popBackStack();
+                    if (getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof StickerCategoryFragment) {
+                        getFragmentManager().popBackStack();
                     }
                 } else if (fragment instanceof StickerCategoryFragment) {
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                     LogUtils.print("binnnnn4");
                 } else if (fragment instanceof SubMenuFragment) {
                     LogUtils.print("binnnnn1");
-                    getFragmentManager().j();
+                    getFragmentManager().popBackStack();
                 }
                 LogUtils.print("binnnnn3");
                 findView(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
@@ -711,14 +711,14 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void popBottomMenu() {
-        Fragment container = getFragmentManager().a(R.id.container_menu_bottom);
+        Fragment container = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (container instanceof SelectionFragment) {
-            getFragmentManager().j();
+            getFragmentManager().popBackStack();
         }
     }
 
     public void popBackStack() {
-        getFragmentManager().j();
+        getFragmentManager().popBackStack();
     }
 
     private void onStickerSelected(k sticker) {
@@ -726,12 +726,12 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         // hides both menus and opens the SelectionFragment editor. Either way, the controls are
         // switched back on.
         if (sticker instanceof n) {
-            getFragmentManager().a(TAG);
+            getFragmentManager().findFragmentByTag(TAG);
             setIconsVisible(true);
             selectedSticker = sticker;
-            Fragment container = getFragmentManager().a(R.id.container_menu_bottom);
+            Fragment container = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
             if (container instanceof SelectionFragment) {
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
             }
             if (!controlsVisible) {
                 controlsVisible = !controlsVisible;
@@ -742,10 +742,10 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
             overlayMenu.setVisibility(View.INVISIBLE);
             findView(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
-            getFragmentManager().a(TAG);
-            Fragment menuBottom = getFragmentManager().a(R.id.content_menu_icThugLife);
+            getFragmentManager().findFragmentByTag(TAG);
+            Fragment menuBottom = getFragmentManager().findFragmentById(R.id.content_menu_icThugLife);
             if (menuBottom != null && menuBottom instanceof MainMenuFragment) {
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
             }
             openTextEditor(sticker);
             if (!controlsVisible) {
@@ -758,22 +758,22 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private k selectedSticker = null;
 
     private void openTextEditor(k sticker) {
-        Fragment container = getFragmentManager().a(R.id.container_menu_bottom);
+        Fragment container = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (container != null && container instanceof SelectionFragment) {
-            getFragmentManager().j();
+            getFragmentManager().popBackStack();
         }
         if (container instanceof SubMenuFragment) {
-            getFragmentManager().j();
-            getFragmentManager().j();
+            getFragmentManager().popBackStack();
+            getFragmentManager().popBackStack();
         }
         // Every option callback acts on selectedSticker, so it must be set before the editor
         // opens.
         selectedSticker = sticker;
-        getFragmentManager().a()
-                .b(R.id.container_menu_bottom,
+        getFragmentManager().beginTransaction()
+                .replace(R.id.container_menu_bottom,
                         SelectionFragment.newInstance(null, R.id.containerFrag, sticker).setListener(this))
-                .a((String) null)
-                .f();
+                .addToBackStack((String) null)
+                .commit();
     }
 
     @Override
@@ -1014,7 +1014,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onCloseTextEditor() {
-        getFragmentManager().a(TAG);
+        getFragmentManager().findFragmentByTag(TAG);
     }
 
     @Override
@@ -1027,7 +1027,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onTextEditorDismissed() {
-        getFragmentManager().a(TAG);
+        getFragmentManager().findFragmentByTag(TAG);
     }
 
     @Override
@@ -1038,8 +1038,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onStickerPicked(String path) {
-        if (getFragmentManager().a(R.id.containerFrag) instanceof StickerListFragment) {
-            getFragmentManager().j();
+        if (getFragmentManager().findFragmentById(R.id.containerFrag) instanceof StickerListFragment) {
+            getFragmentManager().popBackStack();
         }
         // An open StickerListFragment is closed first, and the new sticker gets three icons
         // without edit.
@@ -1047,18 +1047,18 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         setIconsVisible(false);
     }
 
-    private void showConfirmDialog(@i0 String title,
-                                   @i0 String message,
-                                   @i0 DialogInterface.OnClickListener yesListener,
-                                   @h0 String textYes,
-                                   @i0 DialogInterface.OnClickListener noListener,
-                                   @h0 String textNo) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getContext());
-        builder.b(title);
-        builder.a(message);
-        builder.c(textYes, yesListener);
-        builder.a(textNo, noListener);
-        alertDialog = builder.c();
+    private void showConfirmDialog(@Nullable String title,
+                                   @Nullable String message,
+                                   @Nullable DialogInterface.OnClickListener yesListener,
+                                   @NonNull String textYes,
+                                   @Nullable DialogInterface.OnClickListener noListener,
+                                   @NonNull String textNo) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(textYes, yesListener);
+        builder.setNegativeButton(textNo, noListener);
+        alertDialog = builder.show();
     }
 
     /**
@@ -1075,13 +1075,13 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         stickerView.a(true);
         // Storage permission is requested whenever either the read or the write check fails. The
         // answer arrives in onRequestPermissionsResult with code 110.
-        if (androidx.core.content.b_2
-                .a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat
+                .checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.b_2
-                .a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                || androidx.core.content.ContextCompat
+                .checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a_2.a(getActivity(),
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST_CODE);
         }
@@ -1174,10 +1174,10 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     public void onComplete() {
         // This follows the same pattern as the back button. Afterwards the "update_image"
         // broadcast goes out to any registered receiver.
-        int count = getFragmentManager().c();
+        int count = getFragmentManager().getBackStackEntryCount();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                getFragmentManager().j();
+                getFragmentManager().popBackStack();
             }
         }
         Intent intent = new Intent("update_image");

@@ -9,6 +9,10 @@ public class LogUtils {
         Log.d(TAG, message);
     }
 
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void debug(String message) {
         Log.d(TAG, message);
     }

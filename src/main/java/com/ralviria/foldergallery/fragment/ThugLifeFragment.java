@@ -630,9 +630,9 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                         } else if (rotationAngle % 360 == -180) {
                             sticker.n().postRotate(-rotationAngle, pivotX, pivotY);
                         } else if (rotationAngle % 360 == 270) {
-                            sticker.n().postRotate(90, pivotY, pivotY);
+                            sticker.n().postRotate(90, pivotX, pivotX);
                         } else if (rotationAngle % 360 == -270) {
-                            sticker.n().postRotate(-90, pivotX, pivotX);
+                            sticker.n().postRotate(-90, pivotY, pivotY);
                         }
                         stickerView.invalidate();
                     }

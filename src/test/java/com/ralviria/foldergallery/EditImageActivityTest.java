@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +88,19 @@ public class EditImageActivityTest {
         idle();
     }
 
+    private Bitmap shown() {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_bg)).getDrawable()).getBitmap();
+    }
+
     private int shownPixel() {
-        ImageView image = activity.findViewById(R.id.image_bg);
-        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5);
+        return shown().getPixel(5, 5);
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     private void touch(float x, float y, float toX, float toY) {
@@ -117,8 +129,7 @@ public class EditImageActivityTest {
 
     @Test
     public void opensThePhotoFittedBetweenTheMenusAndCachesIt() {
-        ImageView image = activity.findViewById(R.id.image_bg);
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap shown = shown();
         View area = (View) stickers.getParent();
         assertEquals(area.getWidth(), shown.getWidth());
         assertEquals(area.getWidth() / 2, shown.getHeight());
@@ -128,14 +139,21 @@ public class EditImageActivityTest {
     }
 
     @Test
-    public void eachScreenOpensOnThePicture() {
+    public void eachScreenOpensOnThePictureAndItsResultShows() throws Exception {
         int[] buttons = {R.id.button_edit, R.id.button_adjust, R.id.button_filter, R.id.button_flare, R.id.overlay_texture, R.id.overlay_noise};
+        int[] applies = {R.id.btn_edit_save, R.id.btn_adjust_save, 0, R.id.btn_flares_apply, R.id.btn_overlay_apply, R.id.btn_overlay_apply};
         Class<?>[] screens = {EditFragment.class, AdjustFragment.class, FilterFragment.class, FlaresFragment.class, OverlayFragment.class, OverlayFragment.class};
         for (int i = 0; i < buttons.length; i++) {
+            Bitmap before = shown();
             click(buttons[i]);
-            assertTrue(screens[i].isInstance(fm.findFragmentById(R.id.view_add_fragment_edit)));
-            fm.popBackStack();
-            idle();
+            Fragment screen = fm.findFragmentById(R.id.view_add_fragment_edit);
+            assertTrue(screens[i].isInstance(screen));
+            ArrayList<View> ok = new ArrayList<>();
+            screen.getView().findViewsWithText(ok, activity.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+            (applies[i] != 0 ? screen.getView().findViewById(applies[i]) : ok.get(0)).performClick();
+            waitFor(() -> fm.findFragmentById(R.id.view_add_fragment_edit) == null);
+            assertNotSame(before, shown());
+            assertEquals(before.getPixel(5, 5), BitmapCache.get("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE").getPixel(5, 5));
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -264,17 +282,15 @@ public class EditImageActivityTest {
     public void saveWritesThePictureWithItsStickersInPlaceOfTheChosenPhoto() throws Exception {
         MyApplication app = MyApplication.getInstance();
         ImageData first = new ImageData(), second = new ImageData();
-        app.getSelectedImages().add(first);
-        app.getSelectedImages().add(second);
+        app.addSelectedImage(first);
+        app.addSelectedImage(second);
         app.currentImageIndex = 1;
         click(R.id.button_sticker);
         pickSticker(1, 0);
         click(R.id.btn_save);
-        for (int i = 0; i < 200 && app.getSelectedImages().get(1) == second; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        waitFor(() -> app.getSelectedImages().get(1) != second);
         assertSame(first, app.getSelectedImages().get(0));
+        assertEquals(0, second.selectedCount);
         Bitmap saved = BitmapFactory.decodeFile(app.getSelectedImages().get(1).imagePath);
         assertEquals(stickers.getWidth(), saved.getWidth());
         int photo = saved.getPixel(3, 3), sticker = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);

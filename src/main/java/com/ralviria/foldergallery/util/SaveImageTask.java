@@ -52,7 +52,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
         if (path != null && app.currentImageIndex < images.size()) {
             ImageData image = new ImageData();
             image.imagePath = path;
-            images.set(app.currentImageIndex, image);
+            image.selectedCount = 1;
+            images.set(app.currentImageIndex, image).selectedCount--;
         }
         listener.onComplete();
     }

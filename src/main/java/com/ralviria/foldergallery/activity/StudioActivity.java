@@ -257,7 +257,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
                     if (selectedPosition >= audioList.size()) {
                         selectedPosition = audioList.size() - 1;
                     }
-                    recyclerView.m(selectedPosition);
+                    recyclerView.scrollToPosition(selectedPosition);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -903,9 +903,9 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
                 new String[]{audioItem.getPath()}, null);
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Video.Media.TITLE, newTitle);
-        // The new path is built from the fixed primary-storage folder string plus the title and
+        // The new path is built from the external storage's BsSlideShow folder plus the title and
         // extension. For example, "clip" and ".mp4" give .../BsSlideShow/clip.mp4.
-        contentValues.put(MediaStore.Video.Media.DATA, "/storage/emulated/0/BsSlideShow/" + newTitle + extension);
+        contentValues.put(MediaStore.Video.Media.DATA, Environment.getExternalStorageDirectory().getAbsolutePath() + "/BsSlideShow/" + newTitle + extension);
 
         File file = new File(audioItem.getPath());
         try {
@@ -921,7 +921,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
 
         File from = new File(audioItem.getPath());
         if (from.exists()) {
-            Log.e("xxx ", " frename    " + from.renameTo(new File("/storage/emulated/0/BsSlideShow/" + newTitle + extension)));
+            Log.e("xxx ", " frename    " + from.renameTo(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BsSlideShow/" + newTitle + extension)));
         }
 
     }

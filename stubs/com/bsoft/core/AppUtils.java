@@ -1,7 +1,6 @@
 /*
- * Stand-in for com.bsoft.core.AppUtils, part of the maker's ad and app-promotion library, which
- * no public repository serves. openApp starts the named app, or its store page when it is not
- * installed.
+ * Stand-in for com.bsoft.core.AppUtils, from an outside library that no public repository serves.
+ * openApp starts the named app, or its store page when it is not installed.
  */
 package com.bsoft.core;
 

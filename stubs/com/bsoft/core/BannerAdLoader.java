@@ -1,7 +1,7 @@
 /*
- * Stand-in for com.bsoft.core.BannerAdLoader, the maker's banner-ad loader, which no public
- * repository serves. A plain stand-in: it loads and shows no ad, so the banner's container
- * stays empty and hidden.
+ * Stand-in for com.bsoft.core.BannerAdLoader, the banner-ad loader of an outside library that no
+ * public repository serves. A plain ad stand-in: it shows no ad; the banner's container stays
+ * empty and hidden.
  */
 package com.bsoft.core;
 

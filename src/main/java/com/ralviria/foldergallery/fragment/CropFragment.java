@@ -15,17 +15,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import c.a.e1.b_2;
-import c.a.i;
-import c.a.q0;
-import c.a.s0.e.a_2;
-import c.a.u0.c_2;
-import c.a.x0.g;
-import c.a.x0.o;
-import c.a.x0.r;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.corom.video.editor.star.vlog.R;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -96,38 +96,38 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
   }
 
   // Crops the loaded image, saves it to a new media store entry and shows a progress dialog meanwhile.
-  private c.a.u0.c_2 cropAndSave() {
+  private io.reactivex.disposables.Disposable cropAndSave() {
     Log.d("cropImage ", " " + loadedUri);
      // The bitmap from the first stage feeds the save stage, and getOutputUri runs once per crop,
      // so each crop adds a new media store row.
-     return cropImageView.a(loadedUri).a().a(new c.a.x0.o<Bitmap, q0<Uri>>() {
+     return cropImageView.a(loadedUri).a().flatMap(new io.reactivex.functions.Function<Bitmap, SingleSource<Uri>>() {
       @Override
-      public q0<Uri> apply(@h0 Bitmap bitmap) throws Exception {
+      public SingleSource<Uri> apply(@NonNull Bitmap bitmap) throws Exception {
         return cropImageView.b(bitmap).a(compressFormat).a(getOutputUri());
       }
     })
-     .c(new g<c_2>() {
+     .doOnSubscribe(new Consumer<Disposable>() {
        @Override
-       public void a(@h0 c_2 disposable) throws Exception {
+       public void accept(@NonNull Disposable disposable) throws Exception {
          showProgressDialog();
        }
      })
-     .b(new c.a.x0.a_2() {
+     .doFinally(new io.reactivex.functions.Action() {
        @Override
        public void run() throws Exception {
          dismissProgressDialog();
        }
      })
-     .b(b_2.c())
-     .a(a_2.a())
-     .a(new g<Uri>() {
+     .subscribeOn(Schedulers.io())
+     .observeOn(AndroidSchedulers.mainThread())
+     .subscribe(new Consumer<Uri>() {
        @Override
-       public void a(@h0 Uri uri) throws Exception {
+       public void accept(@NonNull Uri uri) throws Exception {
          DefaultImage.handleSavedImage(getActivity(),uri);
        }
-     }, new g<Throwable>() {
+     }, new Consumer<Throwable>() {
        @Override
-       public void a(@h0 Throwable throwable) throws Exception {
+       public void accept(@NonNull Throwable throwable) throws Exception {
 
        }
      });
@@ -184,7 +184,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
         }
         break;
       case R.id.btn_crop_exit:
-        getActivity().p().j();
+        getActivity().getSupportFragmentManager().popBackStack();
         break;
 
       default:
@@ -215,7 +215,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     outState.putParcelable(FRAME_RECT_KEY, cropImageView.getActualCropRect());
   }
 
-  @Override public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     bindViews();
 
@@ -238,30 +238,30 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
   }
 
   // Requests the storage permission, then loads the image into the crop view.
-  private c.a.u0.c_2 loadImage(final Uri uri) {
+  private io.reactivex.disposables.Disposable loadImage(final Uri uri) {
     // Set before the permission request, so loadedUri holds this uri even if the image never
     // loads.
     loadedUri = uri;
     return new b.f.b.b_2(getActivity()).d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        .c(new r<Boolean>() {
+        .filter(new Predicate<Boolean>() {
           @Override
-          public boolean a(@h0 Boolean granted) throws Exception {
+          public boolean test(@NonNull Boolean granted) throws Exception {
             return granted;
           }
-        }).p(new o<Boolean, i>() {
+        }).flatMapCompletable(new Function<Boolean, Completable>() {
           @Override
-          public i apply(@h0 Boolean granted) throws Exception {
+          public Completable apply(@NonNull Boolean granted) throws Exception {
             return cropImageView.c(uri).a(true).a(frameRect).a();
           }
-        }).b(b_2.c())
-        .a(a_2.a())
-        .a(new c.a.x0.a_2() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new io.reactivex.functions.Action() {
           @Override public void run() throws Exception {
 
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
-          public void a(@h0 Throwable throwable) throws Exception {
+          public void accept(@NonNull Throwable throwable) throws Exception {
 
           }
         });
@@ -322,17 +322,17 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     // dialog showing.
     if (!isResumed()) return;
 
-    final androidx.fragment.app.g manager = getFragmentManager();
+    final androidx.fragment.app.FragmentManager manager = getFragmentManager();
     if (manager == null) {
       return;
     }
     final ProgressDialogFragment prev =
-        (ProgressDialogFragment) manager.a(PROGRESS_DIALOG_TAG);
+        (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_DIALOG_TAG);
     // Only a dialog added under PROGRESS_DIALOG_TAG is removed; if none is found, nothing happens.
     if (prev != null) {
-      getFragmentManager().a()
-          .d(prev)
-          .g();
+      getFragmentManager().beginTransaction()
+          .remove(prev)
+          .commitAllowingStateLoss();
     }
   }
 
@@ -340,9 +340,9 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     // Added under the same tag that dismissProgressDialog looks up. Each call adds another dialog
     // instance.
     final ProgressDialogFragment f = ProgressDialogFragment.newInstance();
-    getFragmentManager().a()
-        .a(f, PROGRESS_DIALOG_TAG)
-        .g();
+    getFragmentManager().beginTransaction()
+        .add(f, PROGRESS_DIALOG_TAG)
+        .commitAllowingStateLoss();
   }
   /**
    * Callback and bitmap are held in fields, not in the arguments bundle.

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.bstech.filter.gpu.utils.BitmapUtils;
 import com.corom.video.editor.star.vlog.R;
@@ -198,7 +198,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
 
   }
 
-  @Override public void onViewCreated(View view, @i0 Bundle savedInstanceState) {
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     bindViews();
     loadBitmapFromArguments();
@@ -247,7 +247,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
         // Bakes transformMatrix into a new bitmap before handing it to CropFragment, which reports
         // back through onCropDone.
         bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),transformMatrix,true);
-        getActivity().p().a().a(R.id.view_add_fragment_edit,CropFragment.newInstance(bitmap,this)).a(CropFragment.class.getSimpleName()).f();
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.view_add_fragment_edit,CropFragment.newInstance(bitmap,this)).addToBackStack(CropFragment.class.getSimpleName()).commit();
         break;
       case R.id.btn_rotate_left:
         flashButtonPressed(2);
@@ -274,7 +274,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
         else rotationAngle -=180;
         break;
       case R.id.btn_edit_exit:
-        getActivity().p().j();
+        getActivity().getSupportFragmentManager().popBackStack();
         break;
       case R.id.btn_edit_save:
         bitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),transformMatrix,true);
@@ -283,7 +283,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
         // With no callback, the screen stays open and the result is dropped.
         if (callback!=null){
           callback.onEditDone(bitmap,rotationAngle);
-          getActivity().p().j();
+          getActivity().getSupportFragmentManager().popBackStack();
         }
         break;
     }
@@ -291,7 +291,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
 
   @Override
   public void onCropDone(Bitmap bitmap) {
-      getActivity().p().j();
+      getActivity().getSupportFragmentManager().popBackStack();
       // Later edits use the full crop kept here. Only the view gets a copy scaled with the screen
       // width for both sides.
       this.bitmap = bitmap;

@@ -5,6 +5,7 @@
 package com.bstech.filter.gpu.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 public class BitmapUtils {
 
@@ -13,5 +14,22 @@ public class BitmapUtils {
         float scale = Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    /**
+     * The picture at path decoded sampled down by powers of two while it stays at least
+     * width x height, then scaled to fit inside them; null when it can't be decoded.
+     */
+    public static Bitmap decodeSampledBitmap(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap == null ? null : scaleBitmap(bitmap, width, height);
     }
 }

@@ -7,16 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.SeekBar;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bstech.filter.FilterFragment;
@@ -26,29 +22,22 @@ import com.ralviria.foldergallery.data.ImageData;
 import com.ralviria.foldergallery.fragment.*;
 import com.ralviria.foldergallery.util.StickerData;
 import com.ralviria.foldergallery.view.BitmapCache;
-import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
+import java.io.*;
+import java.util.*;
+import java.util.function.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageActivityTest {
+    private static final String KEY = "bsoft.com.thuglifephoto.FILE_IMAGE_CACHE";
     private EditImageActivity activity;
     private ThugLifeFragment editor;
     private FragmentManager fm;
@@ -135,7 +124,7 @@ public class EditImageActivityTest {
         assertEquals(area.getWidth() / 2, shown.getHeight());
         assertTrue(shown.getHeight() <= area.getHeight());
         assertEquals(Color.BLUE, shown.getPixel(5, 5));
-        assertSame(shown, BitmapCache.get("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE"));
+        assertSame(shown, BitmapCache.get(KEY));
     }
 
     @Test
@@ -153,7 +142,7 @@ public class EditImageActivityTest {
             (applies[i] != 0 ? screen.getView().findViewById(applies[i]) : ok.get(0)).performClick();
             waitFor(() -> fm.findFragmentById(R.id.view_add_fragment_edit) == null);
             assertNotSame(before, shown());
-            assertEquals(before.getPixel(5, 5), BitmapCache.get("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE").getPixel(5, 5));
+            assertEquals(before.getPixel(5, 5), BitmapCache.get(KEY).getPixel(5, 5));
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

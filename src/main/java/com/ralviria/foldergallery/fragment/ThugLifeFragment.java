@@ -665,7 +665,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 }
                 LogUtils.print("binnnnn3");
                 findView(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
-                // Only the sticker layer is captured here; the background view is not drawn into
+                // The sticker layer is captured here with the background view, its child, drawn into
                 // this bitmap. The task runs on the shared thread pool, so several saves can
                 // overlap.
                 new SaveImageTask(getActivity(), captureStickerLayer(), null, this)

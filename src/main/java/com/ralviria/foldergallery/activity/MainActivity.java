@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
             setTitle(folderName);
             imageAdapter.notifyDataSetChanged();
         });
-        // btn_studio: the way to StudioActivity is wired here on merge.
+        findViewById(R.id.btn_studio).setOnClickListener(v -> startActivity(new Intent(this, StudioActivity.class)));
         findViewById(R.id.btn_next).setOnClickListener(v -> startActivity(new Intent(this, PreviewActivity.class)));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -173,12 +173,20 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void updateImageRefreshes() throws Exception {
-        shown(activity.findViewById(R.id.iv_preview));
-        app.currentImageIndex = 2;
-        images().set(2, image("edited", Color.MAGENTA));
-        activity.sendBroadcast(new Intent("update_image"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.MAGENTA, shown(activity.findViewById(R.id.iv_preview)));
+    public void editorSaveRefreshesPreview() throws Exception {
+        ImageView preview = activity.findViewById(R.id.iv_preview);
+        assertEquals(Color.RED, shown(preview));
+        activity.findViewById(R.id.iv_edit_image).performClick();
+        row(R.id.rv_edit_image, 2).findViewById(R.id.iv_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, edit).setup().get();
+        ImageData old = images().get(2);
+        editor.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 500 && (images().get(2) == old || shown(preview) == Color.RED); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals(old.imagePath, images().get(2).imagePath);
+        assertTrue(Color.blue(shown(preview)) > 200 && Color.red(shown(preview)) < 50);
     }
 }

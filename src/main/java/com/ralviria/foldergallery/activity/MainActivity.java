@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
             imageAdapter.notifyDataSetChanged();
         });
         findViewById(R.id.btn_studio).setOnClickListener(v -> startActivity(new Intent(this, StudioActivity.class)));
-        // btn_next: the way to PreviewActivity is wired here by the preview issue.
+        findViewById(R.id.btn_next).setOnClickListener(v -> startActivity(new Intent(this, PreviewActivity.class)));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -189,7 +189,7 @@ public class EditCropFragmentTest {
         CropImageView view = activity.findViewById(R.id.cropImageView);
         run(crop, "loadImage", () -> view.getCroppedBitmap() != null, Uri.fromFile(file));
         click(R.id.button1_1);
-        run(crop, "cropAndSave", () -> ShadowToast.getLatestToast() != null
+        run(crop, "cropAndSave", () -> activity.getString(R.string.image_saved).equals(ShadowToast.getTextOfLatestToast())
                 && activity.getSupportFragmentManager().findFragmentByTag("ProgressDialog") == null);
         assertEquals(activity.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
         try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

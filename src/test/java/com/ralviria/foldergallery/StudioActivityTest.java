@@ -229,12 +229,25 @@ public class StudioActivityTest {
 
         mode = startActionMode();
         row(0).findViewById(R.id.cb_select).performClick();
-        row(2).findViewById(R.id.cb_select).performClick();
+        row(1).findViewById(R.id.cb_select).performClick();
         assertEquals("2", mode.getTitle().toString());
+        row(1).findViewById(R.id.cb_select).performClick();
+        assertEquals("1", mode.getTitle().toString());
+        mode.getMenu().performIdentifierAction(R.id.itemDelete, 0);
+        confirm();
+        load();
+        assertEquals("city,beach,", names());
+
+        mode = startActionMode();
+        mode.getMenu().performIdentifierAction(R.id.itemClickAll, 0);
+        idle(100);
+        row(0).findViewById(R.id.cb_select).performClick();
+        assertEquals("1", mode.getTitle().toString());
         mode.getMenu().performIdentifierAction(R.id.itemDelete, 0);
         confirm();
         load();
         assertEquals("city,", names());
+        assertTrue(file("city").exists() && !file("beach").exists());
     }
 
     @Test

@@ -733,8 +733,8 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
     }
 
     /**
-     * Only a newly checked box is handled. The contains check keeps duplicates out of selectedList
-     * and keeps selectedCount from being counted twice.
+     * A checked box adds its item and an unchecked one removes it. The contains checks keep
+     * selectedList free of duplicates and selectedCount in step with it.
      */
     public void selectItem(View v, int position) {
         // for multiple selection
@@ -744,6 +744,9 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
                 selectedCount++;
                 updateSelectedCount();
             }
+        } else if (selectedList.remove(audioList.get(position))) {
+            selectedCount--;
+            updateSelectedCount();
         }
     }
 

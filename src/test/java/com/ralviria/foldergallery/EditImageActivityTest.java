@@ -285,18 +285,27 @@ public class EditImageActivityTest {
         int photo = saved.getPixel(3, 3), sticker = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.blue(photo) > 200 && Color.red(photo) < 50);
         assertTrue(Color.red(sticker) > 100 && Color.blue(sticker) < 60);
-        assertEquals(0, fm.getBackStackEntryCount());
+        assertTrue(fm.getBackStackEntryCount() == 0 && activity.isFinishing());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("update_image", sent.get(sent.size() - 1).getAction());
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void backAfterConfirmClosesTheOpenScreens() {
+    public void systemBackClosesTheScreenAndBackAfterConfirmClosesTheEditor() {
+        click(R.id.button_adjust);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertNull(fm.findFragmentById(R.id.view_add_fragment_edit));
+        assertTrue(editor.isAdded() && !activity.isFinishing());
+        click(R.id.btn_back);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(editor.isAdded() && !activity.isFinishing());
         click(R.id.button_adjust);
         click(R.id.button_sticker);
         click(R.id.btn_back);
         confirm();
-        assertEquals(0, fm.getBackStackEntryCount());
+        assertTrue(fm.getBackStackEntryCount() == 0 && activity.isFinishing());
     }
 }

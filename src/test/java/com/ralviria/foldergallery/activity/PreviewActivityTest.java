@@ -187,6 +187,7 @@ public class PreviewActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotEquals(old.imagePath, images().get(2).imagePath);
+        assertTrue(editor.isFinishing());
         assertTrue(Color.blue(shown(preview)) > 200 && Color.red(shown(preview)) < 50);
     }
 }

@@ -30,9 +30,9 @@ public class c_2 {
         return progress / 25f;
     }
 
-    /** Vignette strength, 0 to 1. */
+    /** Vignette strength: 50 gives 0 (none), 100 gives 1, below 50 lightens the corners. */
     public static float j(int progress) {
-        return progress / 100f;
+        return (progress - 50) / 50f;
     }
 
     /** Shadow lift, 0 to 1. */

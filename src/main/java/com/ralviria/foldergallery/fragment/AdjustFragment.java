@@ -549,10 +549,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         }
 
         if (!added) {
-            // When first created, this filter gets 0.75f instead of the slider value. The slider
-            // value only reaches it on later moves, when the loop above finds it.
             com.bstech.filter.gpu.l0.g filter = new com.bstech.filter.gpu.l0.g();
-            filter.c(0.75f);
+            filter.c(glowLevel);
             filterGroup.a(filter);
             gpuImageView.setFilter(filterGroup);
         }

@@ -122,6 +122,24 @@ public class AdjustFragmentTest {
     }
 
     @Test
+    public void choosingAModeLeavesThePictureUntilItsBarMoves() throws Exception {
+        AdjustFragment f = adjust();
+        ImageView gpu = view(f, R.id.img_adjust_gpu);
+        for (int m : new int[]{7, 3, 6, 2, 5, 1, 5, 4}) { // each tap after one with another start value
+            mode(f, m);
+            assertTrue("mode " + m, shown(gpu).sameAs(src));
+        }
+        mode(f, 3);
+        drag(f, 100);
+        assertTrue(grey(shown(gpu), 0, 0) < 80 && Math.abs(grey(shown(gpu), 20, 19) - 100) < 3);
+        mode(f, 7);
+        drag(f, 100);
+        assertTrue(grey(shown(gpu), 20, 19) > 110);
+        Bitmap screen = shown(gpu);
+        assertTrue(save(view(f, R.id.btn_adjust_save)).sameAs(screen));
+    }
+
+    @Test
     public void modeSwitchKeepsEachModesValue() {
         AdjustFragment f = adjust();
         int v1 = drag(f, 80);

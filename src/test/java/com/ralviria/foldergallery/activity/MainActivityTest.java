@@ -12,8 +12,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.providers.media.MediaProvider;
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.MyApplication;
-import com.ralviria.foldergallery.adapter.TitleMenuAdapter;
 import com.ralviria.foldergallery.data.ImageData;
 
 import org.junit.Before;
@@ -220,14 +221,43 @@ public class MainActivityTest {
     }
 
     @Test
-    public void titleMenuShowsEachStringRowInBlack() {
+    public void titleNamesTheChosenFolderAndItsMenuChoosesOne() throws IOException {
+        write("Dogs", Color.RED, Bitmap.CompressFormat.PNG, "f.png");
         start();
-        TitleMenuAdapter adapter = new TitleMenuAdapter();
-        adapter.addItemList(Arrays.asList("Name", "Date"));
-        ListView parent = new ListView(activity);
-        TextView row = (TextView) adapter.getView(1, null, parent);
-        assertEquals("Date", row.getText().toString());
-        assertEquals(Color.BLACK, row.getCurrentTextColor());
-        assertTrue(row == adapter.getView(0, row, parent) && row.getText().toString().equals("Name"));
+        TextView title = activity.findViewById(R.id.tv_title);
+        assertEquals(activity.getString(R.string.app_name), title.getText().toString());
+        choose("Beach");
+        assertEquals("Beach", title.getText().toString());
+        title.performClick();
+        shadowOf(getMainLooper()).idle();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView menu = list(popup.getContentView());
+        String names = "";
+        for (int i = 0; i < 3; i++) {
+            names += menu.getAdapter().getItem(i) + ",";
+        }
+        assertEquals(title(0) + "," + title(1) + "," + title(2) + ",", names);
+        TextView third = (TextView) menu.getAdapter().getView(2, null, menu);
+        assertEquals(Color.BLACK, third.getCurrentTextColor());
+        menu.performItemClick(third, 2, 2);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(!popup.isShowing() && title.getText().toString().equals(title(2)));
+        assertEquals(new File(root, title(2)).getPath(), app.getSelectedFolder());
+        assertEquals(new File(root, title(2)).list().length, ((RecyclerView) activity.findViewById(R.id.rv_image)).getAdapter().getItemCount());
+        assertEquals("1", tap(0, 1000));
+        assertTrue(app.getSelectedImages().get(0).imagePath.startsWith(app.getSelectedFolder() + "/"));
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -733,8 +733,8 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
     }
 
     /**
-     * A checked box adds its item and an unchecked one removes it. The contains checks keep
-     * selectedList free of duplicates and selectedCount in step with it.
+     * A checked box adds its item and an unchecked one removes it. The contains check and the
+     * result of remove keep selectedList free of duplicates and selectedCount in step with it.
      */
     public void selectItem(View v, int position) {
         // for multiple selection

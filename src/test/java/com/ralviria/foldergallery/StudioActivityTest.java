@@ -258,5 +258,12 @@ public class StudioActivityTest {
         a.sendBroadcast(new Intent("delete_videl"));
         idle(100);
         assertEquals("dawn,autumn,city,beach,", names());
+        // A load refills the adapter's list only when its result reaches the main thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        video("eve", 5000);
+        bar().performIdentifierAction(R.id.item_a_z, 0);
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.rvVideoAlbum)).getAdapter().getItemCount());
+        idle(100);
+        assertEquals("autumn,beach,city,dawn,eve,", names());
     }
 }

@@ -237,19 +237,19 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
     private void loadAudioList() {
         progressBar.setVisibility(View.VISIBLE);
         // The adapter holds this same audioList instance, passed in initViews. Refilling it in
-        // place keeps the adapter bound to the current data, and notifyDataSetChanged in
-        // onPostExecute redraws it.
-        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
+        // place on the main thread, in onPostExecute, keeps the adapter bound to the current data,
+        // and notifyDataSetChanged there redraws it.
+        AsyncTask<Void, Void, ArrayList<VideoItem>> asyncTask = new AsyncTask<Void, Void, ArrayList<VideoItem>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
-                audioList.clear();
-                audioList.addAll(ClickUtils.getVideos(StudioActivity.this, sortOrder));
-                return null;
+            protected ArrayList<VideoItem> doInBackground(Void... voids) {
+                return ClickUtils.getVideos(StudioActivity.this, sortOrder);
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList<VideoItem> videos) {
+                super.onPostExecute(videos);
+                audioList.clear();
+                audioList.addAll(videos);
                 if (audioList != null && audioList.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     // Clamps the remembered row after the list shrinks. With 5 items and position

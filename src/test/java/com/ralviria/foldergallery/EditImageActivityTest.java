@@ -27,6 +27,7 @@ import com.xiaopo.flying.sticker.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -38,6 +39,7 @@ import java.util.function.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageActivityTest {
     private static final String KEY = "bsoft.com.thuglifephoto.FILE_IMAGE_CACHE";
+    private ActivityController<EditImageActivity> controller;
     private EditImageActivity activity;
     private ThugLifeFragment editor;
     private FragmentManager fm;
@@ -49,8 +51,9 @@ public class EditImageActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             solid(400, 200, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity = Robolectric.buildActivity(EditImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                EditImageActivity.class).putExtra("File_path", photo.getPath())).setup().get();
+        controller = Robolectric.buildActivity(EditImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EditImageActivity.class).putExtra("File_path", photo.getPath())).setup();
+        activity = controller.get();
         idle();
         fm = activity.getSupportFragmentManager();
         editor = (ThugLifeFragment) fm.findFragmentByTag(ThugLifeFragment.TAG);
@@ -307,5 +310,17 @@ public class EditImageActivityTest {
         click(R.id.btn_back);
         confirm();
         assertTrue(fm.getBackStackEntryCount() == 0 && activity.isFinishing());
+    }
+
+    @Test
+    public void recreatingClosesTheOpenScreenAndKeepsTheEditorOnThePhoto() {
+        click(R.id.button_edit);
+        click(R.id.btn_crop);
+        activity = controller.recreate().get();
+        idle();
+        fm = activity.getSupportFragmentManager();
+        assertNull(fm.findFragmentById(R.id.view_add_fragment_edit));
+        assertTrue(fm.findFragmentByTag(ThugLifeFragment.TAG).isAdded() && !activity.isFinishing());
+        assertEquals(Color.BLUE, shownPixel());
     }
 }

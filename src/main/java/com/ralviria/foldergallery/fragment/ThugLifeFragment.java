@@ -59,6 +59,7 @@ import com.xiaopo.flying.sticker.o;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -299,8 +300,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private void addStickerFromAsset(String assetPath) {
         Resources r = getContext().getResources();
         Drawable drawable = null;
-        try {
-            drawable = Drawable.createFromResourceStream(r, new TypedValue(), r.getAssets().open(assetPath), null);
+        try (InputStream in = r.getAssets().open(assetPath)) {
+            drawable = Drawable.createFromResourceStream(r, new TypedValue(), in, null);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -451,8 +452,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         restoredState = savedInstanceState != null;
         if (restoredState) {
             // The bound is re-read on every pass, unlike btn_back and onComplete, which read the
-            // count once.
-            for (int i = 0; i < requireActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            // count once. The editor's own entry, at the bottom, stays, so only its screens close.
+            for (int i = 0; i < requireActivity().getSupportFragmentManager().getBackStackEntryCount() - 1; i++) {
                 requireActivity().getSupportFragmentManager().popBackStack();
             }
         }

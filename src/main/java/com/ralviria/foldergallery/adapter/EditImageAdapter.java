@@ -64,8 +64,8 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
 
     @Override // com.ralviria.foldergallery.adapter.touch.ItemTouchHelperAdapter
     public void onItemDismiss(int position) {
-        // The image leaves the shared list before f(position) is called, so a() already returns
-        // the new size.
+        // The image leaves the shared list before notifyItemRemoved(position) is called, so
+        // getItemCount() already returns the new size.
         this.app.removeSelectedImage(position);
         notifyItemRemoved(position);
     }
@@ -190,7 +190,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
 
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    // Sends the holder's n() together with that row's own path.
+                    // Sends the holder's getAdapterPosition() together with that row's own path.
                     EditImageAdapter.this.editListener.onItemEdit(EditViewHolder.this.getAdapterPosition(), EditImageAdapter.this.getItem(EditViewHolder.this.getAdapterPosition()).getImagePath());
                 }
             });
@@ -198,7 +198,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
 
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    // A value of -1 from n() ends the handler with no change.
+                    // NO_POSITION from getAdapterPosition() ends the handler with no change.
                     if (EditViewHolder.this.getAdapterPosition() == -1) {
                         return;
                     }

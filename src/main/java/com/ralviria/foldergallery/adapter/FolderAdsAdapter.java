@@ -57,7 +57,7 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
     }
 
     // Every fifth row, starting at position 1, is an ad slot.
-    @Override // androidx.recyclerview.widget.RecyclerView.g
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemViewType(int position) {
         return position % 5 != 1 ? 0 : 1;
     }
@@ -72,18 +72,18 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
         notifyDataSetChanged();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     @NonNull
     public FolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // viewType 1 matches the ad slots from c(). AdViewHolder extends FolderViewHolder, so both
-        // types go through the same bind method.
+        // VIEW_TYPE_AD matches the ad slots from getItemViewType(). AdViewHolder extends
+        // FolderViewHolder, so both types go through the same bind method.
         if (viewType == 1) {
             return new AdViewHolder(this.inflater.inflate(R.layout.item_folder_ads, parent, false));
         }
         return new FolderViewHolder(this.inflater.inflate(R.layout.item_folder, parent, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
         ArrayList<String> arrayList = this.items;
         // A null list counts as empty.
@@ -129,7 +129,7 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
         adView.setNativeAd(ad);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(FolderViewHolder holder, int x) {
         // The cast holds because an ad slot always gets an AdViewHolder. Ads cycle by position:
         // with 2 ads, slot 1 gets ad 1, slot 6 gets ad 0, slot 11 gets ad 1. An empty ad list

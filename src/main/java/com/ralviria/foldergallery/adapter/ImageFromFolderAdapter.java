@@ -43,7 +43,7 @@ public class ImageFromFolderAdapter extends RecyclerView.Adapter<ImageFromFolder
 
     public ImageData getImage(int position) {
         // Returns null until at least one folder is known. position indexes the selected folder's
-        // image list, the same list that a() counts.
+        // image list, the same list that getItemCount() counts.
         if (this.app.getAllFolders() == null || this.app.getAllFolders().size() <= 0) {
             return null;
         }
@@ -55,29 +55,29 @@ public class ImageFromFolderAdapter extends RecyclerView.Adapter<ImageFromFolder
         this.listener = listener2;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
         MyApplication myApplication = this.app;
         return myApplication.getImagesInFolder(myApplication.getSelectedFolder()).size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(this.inflater.inflate(R.layout.item_image_from_folder, parent, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.g
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         final ImageData image = getImage(position);
         if (image != null) {
             Glide.with(this.context).load(image.imagePath).apply(this.glideOptions).listener(new RequestListener<Drawable>() {
 
-                @Override // com.bumptech.glide.t.g
+                @Override // com.bumptech.glide.request.RequestListener
                 public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
-                @Override // com.bumptech.glide.t.g
+                @Override // com.bumptech.glide.request.RequestListener
                 public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     // A failed load marks the image so later taps are refused. Returning false
                     // leaves the failure to Glide's usual handling.

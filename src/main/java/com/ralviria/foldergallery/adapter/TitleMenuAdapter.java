@@ -15,7 +15,7 @@ import com.skydoves.powermenu.MenuBaseAdapter;
  */
 public class TitleMenuAdapter extends MenuBaseAdapter<String> {
 
-    @Override // com.skydoves.powermenu.f
+    @Override // com.skydoves.powermenu.MenuBaseAdapter
     public void setSelectedPosition(int position) {
         notifyDataSetChanged();
     }

@@ -472,8 +472,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The count is read once before the loop, so j() runs exactly that
-                                // many times.
+                                // The count is read once before the loop, so popBackStack() runs
+                                // exactly that many times.
                                 int count = getFragmentManager().getBackStackEntryCount();
                                 if (count > 0) {
                                     for (int i = 0; i < count; i++) {

@@ -85,7 +85,7 @@ public class PreviewActivity extends AppCompatActivity implements EditImageAdapt
             getSupportFragmentManager().beginTransaction().add(R.id.fl_menu, new EditMenuFragment()).commit();
         }
         IntentFilter filter = new IntentFilter("update_image");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateReceiver, filter);

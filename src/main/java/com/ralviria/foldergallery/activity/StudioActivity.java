@@ -218,7 +218,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
             Toast.makeText(this, getString(R.string.grand_permission), Toast.LENGTH_SHORT).show();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -611,7 +611,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
         intent.setAction(Intent.ACTION_VIEW);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the FileProvider declared for the app. From API 24 on, a
             // content Uri is handed to other apps instead of a file Uri.
             uri = FileProvider.getUriForFile(StudioActivity.this, "com.corom.video.editor.star.vlog.provider", new File(audioList.get(position).getPath()));
@@ -632,7 +632,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
      */
     private void shareItem(final int position) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(StudioActivity.this, "com.corom.video.editor.star.vlog.provider", new File(audioList.get(position).getPath()));
         } else {
             uri = Uri.fromFile(new File(audioList.get(position).getPath()));

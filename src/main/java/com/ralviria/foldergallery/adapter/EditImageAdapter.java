@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -103,7 +104,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public EditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         EditViewHolder holder = new EditViewHolder(this.inflater.inflate(R.layout.item_edit_image, parent, false));
-        if (getItemViewType(viewType) == 1) {
+        if (getItemViewType(viewType) == TYPE_PLACEHOLDER) {
             holder.rootView.setVisibility(View.INVISIBLE);
         } else {
             holder.rootView.setVisibility(View.VISIBLE);
@@ -155,7 +156,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
             // Starts a drag as soon as the handle is pressed down.
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View v, MotionEvent event) {
-                if (androidx.core.view.MotionEventCompat.getActionMasked(event) == 0) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     EditImageAdapter.this.dragListener.onStartDrag(holder);
                 }
                 // Returning false leaves the event unconsumed.
@@ -199,7 +200,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
                     // NO_POSITION from getAdapterPosition() ends the handler with no change.
-                    if (EditViewHolder.this.getAdapterPosition() == -1) {
+                    if (EditViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     // currentImageIndex is capped at one less than the removed position and never

@@ -59,7 +59,7 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
     // Every fifth row, starting at position 1, is an ad slot.
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemViewType(int position) {
-        return position % 5 != 1 ? 0 : 1;
+        return position % 5 != 1 ? VIEW_TYPE_ITEM : VIEW_TYPE_AD;
     }
 
     public String getItem(int position) {
@@ -77,7 +77,7 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
     public FolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // VIEW_TYPE_AD matches the ad slots from getItemViewType(). AdViewHolder extends
         // FolderViewHolder, so both types go through the same bind method.
-        if (viewType == 1) {
+        if (viewType == VIEW_TYPE_AD) {
             return new AdViewHolder(this.inflater.inflate(R.layout.item_folder_ads, parent, false));
         }
         return new FolderViewHolder(this.inflater.inflate(R.layout.item_folder, parent, false));
@@ -134,7 +134,7 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
         // The cast holds because an ad slot always gets an AdViewHolder. Ads cycle by position:
         // with 2 ads, slot 1 gets ad 1, slot 6 gets ad 0, slot 11 gets ad 1. An empty ad list
         // binds no ad.
-        if (getItemViewType(x) == 1 && !this.ads.isEmpty()) {
+        if (getItemViewType(x) == VIEW_TYPE_AD && !this.ads.isEmpty()) {
             bindAd(this.ads.get(x % this.ads.size()), ((AdViewHolder) holder).adView);
         }
         final String folderPath = getItem(x);

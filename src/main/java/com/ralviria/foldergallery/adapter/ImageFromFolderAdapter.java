@@ -1,6 +1,7 @@
 package com.ralviria.foldergallery.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class ImageFromFolderAdapter extends RecyclerView.Adapter<ImageFromFolder
             holder.countText.setSelected(true);
             // The counter shows selectedCount. Zero shows blank text on a transparent background.
             holder.countText.setText(image.selectedCount != 0 ? "" + image.selectedCount : "");
-            holder.countText.setBackgroundColor(image.selectedCount == 0 ? 0 : 1342177280);
+            holder.countText.setBackgroundColor(image.selectedCount == 0 ? Color.TRANSPARENT : 0x50000000);
             holder.clickableView.setOnClickListener(view -> {
                 // A tap refused by ClickUtils.canClick, or on an image that failed to load, shows
                 // the image_failed message.

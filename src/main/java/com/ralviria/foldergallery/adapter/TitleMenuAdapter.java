@@ -25,7 +25,7 @@ public class TitleMenuAdapter extends MenuBaseAdapter<String> {
         Context context = parent.getContext();
         // Rows are recycled: item_title_menu is inflated only when no view is passed in.
         if (convertView == null) {
-            convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_title_menu, parent, false);
+            convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_title_menu, parent, false);
         }
         String str = (String) getItem(position);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.item_title);

@@ -588,13 +588,13 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
         setDialogView(view);
 
         TextView tvTitle = view.findViewById(R.id.tvTitle);
-        TextView tvFileSize = view.findViewById(R.id.tvFilePath);
+        TextView tvFilePath = view.findViewById(R.id.tvFilePath);
         TextView tvDuration = view.findViewById(R.id.tvDuaration);
         TextView tv_size = view.findViewById(R.id.tv_size);
         view.findViewById(R.id.btn_yes_detail).setOnClickListener(this);
 
         tvTitle.setText(getResources().getString(R.string.title) + ": " + audioList.get(position).getName());
-        tvFileSize.setText(getResources().getString(R.string.path) + ": " + audioList.get(position).getPath());
+        tvFilePath.setText(getResources().getString(R.string.path) + ": " + audioList.get(position).getPath());
         tvDuration.setText(getResources().getString(R.string.duration) + ": " + ClickUtils.formatDuration(audioList.get(position).getDuration()));
         tv_size.setText(getString(R.string.size) + ": " + ClickUtils.formatFileSize(new File(audioList.get(position).getPath()).length()));
         dialog.show();

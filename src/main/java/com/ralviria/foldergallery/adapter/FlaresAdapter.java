@@ -45,9 +45,9 @@ public class FlaresAdapter extends RecyclerView.Adapter<FlaresAdapter.FlareViewH
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(final FlareViewHolder holder, int x) {
+    public void onBindViewHolder(final FlareViewHolder holder, int position) {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        ImageLoader.getInstance().displayImage("assets://" + this.items.get(x), holder.image);
+        ImageLoader.getInstance().displayImage("assets://" + this.items.get(position), holder.image);
         // Decoded on every bind, but used only when this row is the selected one.
         final Bitmap borderMask = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_border_layout);
         holder.borderLayout.setOnClickListener(new View.OnClickListener() {
@@ -58,13 +58,13 @@ public class FlaresAdapter extends RecyclerView.Adapter<FlaresAdapter.FlareViewH
                 // e.g. (0, 3) when moving from the first to the fourth item. Rows are not redrawn
                 // here.
                 int lastPosition = FlaresAdapter.this.selectedPosition;
-                FlaresAdapter.this.selectedPosition = x;
+                FlaresAdapter.this.selectedPosition = position;
                 if (FlaresAdapter.this.listener != null) {
-                    FlaresAdapter.this.listener.onFlareSelected(lastPosition, x);
+                    FlaresAdapter.this.listener.onFlareSelected(lastPosition, position);
                 }
             }
         });
-        if (x == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             holder.image.setBorderColor(this.borderColor);
             holder.image.setShowBorder(true);
             holder.image.setBorderWidth(1.0f);

@@ -130,14 +130,14 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(FolderViewHolder holder, int x) {
+    public void onBindViewHolder(FolderViewHolder holder, int position) {
         // The cast holds because an ad slot always gets an AdViewHolder. Ads cycle by position:
         // with 2 ads, slot 1 gets ad 1, slot 6 gets ad 0, slot 11 gets ad 1. An empty ad list
         // binds no ad.
-        if (getItemViewType(x) == VIEW_TYPE_AD && !this.ads.isEmpty()) {
-            bindAd(this.ads.get(x % this.ads.size()), ((AdViewHolder) holder).adView);
+        if (getItemViewType(position) == VIEW_TYPE_AD && !this.ads.isEmpty()) {
+            bindAd(this.ads.get(position % this.ads.size()), ((AdViewHolder) holder).adView);
         }
-        final String folderPath = getItem(x);
+        final String folderPath = getItem(position);
         // A folder with no images gets no title, thumbnail or click handler.
         if (this.app.getImagesInFolder(folderPath).size() > 0) {
             final ImageData image = (ImageData) this.app.getImagesInFolder(folderPath).get(0);
@@ -152,7 +152,7 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
                 if (FolderAdsAdapter.this.listener != null) {
                     FolderAdsAdapter.this.listener.onFolderSelected(image.folderName);
                 }
-                FolderAdsAdapter.this.selectedPosition = x;
+                FolderAdsAdapter.this.selectedPosition = position;
                 FolderAdsAdapter.this.notifyDataSetChanged();
             });
         }

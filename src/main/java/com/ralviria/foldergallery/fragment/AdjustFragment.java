@@ -33,7 +33,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * May be null. Save still renders in that case, but the result is only logged and the fragment
      * stays open.
      */
-    private ResultListener editFragment;
+    private ResultListener resultListener;
 
     private GPUImageView gpuImageView;
     private Bitmap sourceBitmap;
@@ -80,11 +80,11 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * The bitmap and listener live only in fields of this instance, not in the arguments Bundle. A
      * null bitmap is logged but still accepted.
      */
-    public static AdjustFragment newInstance(ResultListener editFragment, Bitmap bitmap) {
+    public static AdjustFragment newInstance(ResultListener resultListener, Bitmap bitmap) {
 
         AdjustFragment fragment = new AdjustFragment();
         fragment.sourceBitmap = bitmap;
-        fragment.editFragment = editFragment;
+        fragment.resultListener = resultListener;
         if (bitmap == null) {
             LogUtils.log("xxxx", "null");
         }
@@ -128,7 +128,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         conten_main_adjust = getView().findViewById(R.id.conten_main_adjust);
         over_id = getView().findViewById(R.id.container_adjust);
 
-        // The group starts with one filter of the class applyFilterB searches for, set to 0.0f.
+        // The group starts with one filter of the class applyBrightness searches for, set to 0.0f.
         // The first move in mode 0 or 1 therefore updates this filter instead of appending a
         // second one.
         List<a_2> filters = new LinkedList<>();
@@ -141,7 +141,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         seekBar.getProgressDrawable().setColorFilter(
                 getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         // The initial range and position match valMode1 (50 of 100). The listener is attached
-        // last, so this setProgress does not trigger applyFilterB.
+        // last, so this setProgress does not trigger applyBrightness.
         seekBar.setMax(100);
         seekBar.setProgress(50);
         seekBar.setOnSeekBarChangeListener(this);
@@ -230,9 +230,9 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                         LogUtils.log("aaaa", "filter");
                         // With no listener, the rendered bitmap is dropped and the screen is not
                         // closed.
-                        if (editFragment != null) {
+                        if (resultListener != null) {
                             LogUtils.log("aaaa", "back");
-                            editFragment.onImageResult(result);
+                            resultListener.onImageResult(result);
                             getActivity().getSupportFragmentManager().popBackStack();
                         } else {
                             LogUtils.log("aaaa", "xxzzz");
@@ -340,29 +340,29 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (selectedMode == 0) {
-            applyFilterB(progress);
+            applyBrightness(progress);
         } else {
             switch (selectedMode) {
                 case 1:
-                    applyFilterB(progress);
+                    applyBrightness(progress);
                     break;
                 case 2:
-                    applyFilterC(progress);
+                    applySaturation(progress);
                     break;
                 case 3:
-                    applyFilterJ(progress);
+                    applyVignette(progress);
                     break;
                 case 4:
-                    applyFilterD(progress);
+                    applyContrast(progress);
                     break;
                 case 5:
-                    applyFilterI(progress);
+                    applySharpen(progress);
                     break;
                 case 6:
-                    applyFilterK(progress);
+                    applyShadows(progress);
                     break;
                 case 7:
-                    applyFilterO(progress);
+                    applyGlow(progress);
                     break;
             }
         }
@@ -409,7 +409,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * append a new one and set the group again so the view picks up the new member. requestRender
      * is then needed because changing a parameter alone does not redraw.
      */
-    private void applyFilterB(int brightnessProgress) {
+    private void applyBrightness(int brightnessProgress) {
         float brightness = com.bstech.filter.c_2.b(brightnessProgress);
         Boolean added = false;
         // The cast assumes the view still holds the group set in initViews. Setting any other
@@ -430,7 +430,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    private void applyFilterD(int contrastProgress) {
+    private void applyContrast(int contrastProgress) {
         float contrast = com.bstech.filter.c_2.d(contrastProgress);
         Boolean added = false;
         for (a_2 f : ((com.bstech.filter.gpu.y.b_2) gpuImageView.getFilter()).o()) {
@@ -447,7 +447,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    private void applyFilterC(int filterProgress) {
+    private void applySaturation(int filterProgress) {
         float filter = com.bstech.filter.c_2.c(filterProgress);
         Boolean added = false;
         for (a_2 f : ((com.bstech.filter.gpu.y.b_2) gpuImageView.getFilter()).o()) {
@@ -464,7 +464,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    protected void applyFilterI(int strengthProgress) {
+    protected void applySharpen(int strengthProgress) {
         float strength = com.bstech.filter.c_2.i(strengthProgress);
         Boolean added = false;
         for (a_2 f : ((com.bstech.filter.gpu.y.b_2) gpuImageView.getFilter()).o()) {
@@ -484,7 +484,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    private void applyFilterK(int filterProgress) {
+    private void applyShadows(int filterProgress) {
         float filter = com.bstech.filter.c_2.k(filterProgress);
         Boolean added = false;
         for (a_2 f : ((com.bstech.filter.gpu.y.b_2) gpuImageView.getFilter()).o()) {
@@ -503,7 +503,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    private void applyFilterH(int hueProgress) {
+    private void applyHue(int hueProgress) {
         float hue = com.bstech.filter.c_2.h(hueProgress);
         Boolean added = false;
         for (a_2 f : ((com.bstech.filter.gpu.y.b_2) gpuImageView.getFilter()).o()) {
@@ -521,7 +521,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    private void applyFilterJ(int vignetteProgress) {
+    private void applyVignette(int vignetteProgress) {
         float vignette = com.bstech.filter.c_2.j(vignetteProgress);
         Boolean added = false;
         for (a_2 f : ((com.bstech.filter.gpu.y.b_2) gpuImageView.getFilter()).o()) {
@@ -538,7 +538,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    protected void applyFilterO(int parameter) {
+    protected void applyGlow(int parameter) {
         float glowLevel = com.bstech.filter.c_2.o(parameter);
         Boolean added = false;
         for (a_2 f : ((com.bstech.filter.gpu.y.b_2) gpuImageView.getFilter()).o()) {

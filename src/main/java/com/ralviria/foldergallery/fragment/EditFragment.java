@@ -136,7 +136,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
     }
   }
 
-  private void flipVertical() {
+  private void flipHorizontal() {
 
     transformMatrix = new Matrix();
     // Scaling y by -1 and then turning 180 degrees about the same centre nets a left-right mirror,
@@ -151,7 +151,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
     transformMatrix.set(transformMatrix);
   }
 
-  private void flipHorizontal() {
+  private void flipVertical() {
     transformMatrix = new Matrix();
     // Scaling x by -1 and then turning 180 degrees nets a top-bottom mirror, e.g. the top-left
     // pixel ends at the bottom-left.
@@ -261,11 +261,11 @@ public class EditFragment extends BaseFragment implements View.OnClickListener,
         break;
       case R.id.btn_flip_left:
         flashButtonPressed(4);
-        flipVertical();
+        flipHorizontal();
         break;
       case R.id.btn_flip_top:
         flashButtonPressed(5);
-        flipHorizontal();
+        flipVertical();
         // Flipping top adds or removes 180 degrees: 0 becomes 180, and any other value loses 180,
         // e.g. 90 becomes -90.
         if (rotationAngle ==0){

@@ -91,7 +91,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private boolean overlayMenuVisible = false;
     private boolean restoredState = false;
 
-    private float moveStepNegative = -5;
+    private float moveStepUp = -5;
     private float moveStepDown = +5;
     private float moveStepRight = +5;
     private float moveStepLeft = -5;
@@ -889,7 +889,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void moveUp() {
         if (selectedSticker != null) {
-            selectedSticker.n().postTranslate(0, moveStepNegative);
+            selectedSticker.n().postTranslate(0, moveStepUp);
             stickerView.invalidate();
         }
     }
@@ -897,7 +897,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onMoveUp(int p) {
         if (selectedSticker instanceof n) {
-            selectedSticker.n().postTranslate(0, moveStepNegative);
+            selectedSticker.n().postTranslate(0, moveStepUp);
             stickerView.invalidate();
         }
     }

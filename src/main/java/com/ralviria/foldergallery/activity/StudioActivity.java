@@ -204,7 +204,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
 
         // Same preference key and default as setupSortMenu and setSortOrder. sortOrder has to be
         // read before loadAudioList is scheduled, because the load sorts with it.
-        sortOrder = PreferenceUtils.getInstance(this).get("choose_sort_order", Integer.class, Integer.valueOf(3)).intValue();
+        sortOrder = PreferenceUtils.getInstance(this).get("choose_sort_order", Integer.class, 3);
         int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionState2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean isAllPermissionCheck = permissionState == PackageManager.PERMISSION_GRANTED
@@ -690,7 +690,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
     }
 
     private void setupSortMenu(Toolbar toolbar) {
-        int flag = PreferenceUtils.getInstance(this).get("choose_sort_order", Integer.class, Integer.valueOf(3)).intValue();
+        int flag = PreferenceUtils.getInstance(this).get("choose_sort_order", Integer.class, 3);
         // Group 0 is made exclusive, so checking one sort item unchecks the others.
         toolbar.getMenu().setGroupCheckable(0, true, true);
         final MenuItem a_z = toolbar.getMenu().findItem(R.id.item_a_z);
@@ -808,7 +808,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
         // The reload is already started with the new order. The choice is then checked and
         // persisted for the next launch.
         item.setChecked(true);
-        PreferenceUtils.getInstance(this).put("choose_sort_order", Integer.valueOf(sortOrder));
+        PreferenceUtils.getInstance(this).put("choose_sort_order", sortOrder);
         return true;
     }
 

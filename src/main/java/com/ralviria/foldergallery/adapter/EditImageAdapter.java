@@ -14,8 +14,11 @@ import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.adapter.touch.ItemTouchHelperAdapter;
@@ -132,13 +135,13 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
         Glide.with(this.context).applyDefaultRequestOptions(options).load(this.current.getImagePath()).listener(new RequestListener<Drawable>() {
 
             @Override // com.bumptech.glide.request.RequestListener
-            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 holder.errorIcon.setVisibility(View.GONE);
                 return false;
             }
 
             @Override // com.bumptech.glide.request.RequestListener
-            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.errorIcon.setVisibility(View.VISIBLE);
                 return false;
             }

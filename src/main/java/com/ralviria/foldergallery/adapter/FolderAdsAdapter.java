@@ -85,9 +85,8 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        ArrayList<String> arrayList = this.items;
         // A null list counts as empty.
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (this.items == null || this.items.size() <= 0) {
             return 0;
         }
         return this.items.size();
@@ -140,7 +139,7 @@ public class FolderAdsAdapter extends RecyclerView.Adapter<FolderAdsAdapter.Fold
         final String folderPath = getItem(position);
         // A folder with no images gets no title, thumbnail or click handler.
         if (this.app.getImagesInFolder(folderPath).size() > 0) {
-            final ImageData image = (ImageData) this.app.getImagesInFolder(folderPath).get(0);
+            final ImageData image = this.app.getImagesInFolder(folderPath).get(0);
             holder.titleView.setSelected(true);
             // The title comes from the first image's folderName, not from the folder path.
             holder.titleView.setText(image.folderName);

@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.corom.video.editor.star.vlog.R;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.data.ImageData;
@@ -48,8 +50,7 @@ public class ImageFromFolderAdapter extends RecyclerView.Adapter<ImageFromFolder
         if (this.app.getAllFolders() == null || this.app.getAllFolders().size() <= 0) {
             return null;
         }
-        MyApplication myApplication = this.app;
-        return (ImageData) myApplication.getImagesInFolder(myApplication.getSelectedFolder()).get(position);
+        return this.app.getImagesInFolder(this.app.getSelectedFolder()).get(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener<Object> listener2) {
@@ -58,8 +59,7 @@ public class ImageFromFolderAdapter extends RecyclerView.Adapter<ImageFromFolder
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        MyApplication myApplication = this.app;
-        return myApplication.getImagesInFolder(myApplication.getSelectedFolder()).size();
+        return this.app.getImagesInFolder(this.app.getSelectedFolder()).size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -74,12 +74,12 @@ public class ImageFromFolderAdapter extends RecyclerView.Adapter<ImageFromFolder
             Glide.with(this.context).load(image.imagePath).apply(this.glideOptions).listener(new RequestListener<Drawable>() {
 
                 @Override // com.bumptech.glide.request.RequestListener
-                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override // com.bumptech.glide.request.RequestListener
-                public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // A failed load marks the image so later taps are refused. Returning false
                     // leaves the failure to Glide's usual handling.
                     image.loadFailed = true;

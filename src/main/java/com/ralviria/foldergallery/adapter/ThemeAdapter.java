@@ -32,8 +32,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         this.inflater = LayoutInflater.from(this.activity);
         PreferenceUtils prefs = PreferenceUtils.getInstance(this.activity);
         // Every construction raises the stored "new_frame" count by one, e.g. 3 becomes 4.
-        int count = prefs.get("new_frame", Integer.class).intValue() + 1;
-        PreferenceUtils.getInstance(this.activity).put("new_frame", Integer.valueOf(count));
+        int count = prefs.get("new_frame", Integer.class) + 1;
+        PreferenceUtils.getInstance(this.activity).put("new_frame", count);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -50,11 +50,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         final int frameId = getFrame(position);
         // setImageResource only gets real ids; the -1 at position 0 goes through Glide instead.
         if (position == 0) {
-            Glide.with(this.app).load(Integer.valueOf(this.frameResIds[position])).into(holder.thumb);
+            Glide.with(this.app).load(this.frameResIds[position]).into(holder.thumb);
         } else {
             holder.thumb.setImageResource(this.frameResIds[position]);
         }
-        Glide.with(this.app).load(Integer.valueOf(R.drawable.preview_frame)).into(holder.background);
+        Glide.with(this.app).load(R.drawable.preview_frame).into(holder.background);
         holder.thumb.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener

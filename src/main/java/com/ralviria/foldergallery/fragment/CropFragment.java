@@ -17,12 +17,14 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Completable;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -96,11 +98,11 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
   }
 
   // Crops the loaded image, saves it to a new media store entry and shows a progress dialog meanwhile.
-  private io.reactivex.disposables.Disposable cropAndSave() {
+  private Disposable cropAndSave() {
     Log.d("cropImage ", " " + loadedUri);
      // The bitmap from the first stage feeds the save stage, and getOutputUri runs once per crop,
      // so each crop adds a new media store row.
-     return cropImageView.a(loadedUri).a().flatMap(new io.reactivex.functions.Function<Bitmap, SingleSource<Uri>>() {
+     return cropImageView.a(loadedUri).a().flatMap(new Function<Bitmap, SingleSource<Uri>>() {
       @Override
       public SingleSource<Uri> apply(@NonNull Bitmap bitmap) throws Exception {
         return cropImageView.b(bitmap).a(compressFormat).a(getOutputUri());
@@ -112,7 +114,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
          showProgressDialog();
        }
      })
-     .doFinally(new io.reactivex.functions.Action() {
+     .doFinally(new Action() {
        @Override
        public void run() throws Exception {
          dismissProgressDialog();
@@ -238,7 +240,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
   }
 
   // Requests the storage permission, then loads the image into the crop view.
-  private io.reactivex.disposables.Disposable loadImage(final Uri uri) {
+  private Disposable loadImage(final Uri uri) {
     // Set before the permission request, so loadedUri holds this uri even if the image never
     // loads.
     loadedUri = uri;
@@ -255,7 +257,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
           }
         }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new io.reactivex.functions.Action() {
+        .subscribe(new Action() {
           @Override public void run() throws Exception {
 
           }
@@ -322,7 +324,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     // dialog showing.
     if (!isResumed()) return;
 
-    final androidx.fragment.app.FragmentManager manager = getFragmentManager();
+    final FragmentManager manager = getFragmentManager();
     if (manager == null) {
       return;
     }

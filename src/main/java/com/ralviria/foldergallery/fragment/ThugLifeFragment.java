@@ -28,13 +28,22 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bsoft.core.AdManager;
 import com.bstech.filter.FilterFragment;
 import com.bstech.filter.gpu.utils.BitmapUtils;
 import com.corom.video.editor.star.vlog.R;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.ralviria.foldergallery.activity.EditImageActivity;
 import com.ralviria.foldergallery.activity.TextInputActivity;
 import com.ralviria.foldergallery.adapter.sticker.StickerAdapter;
@@ -120,7 +129,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private EditImageActivity editActivity;
 
     private View bottomMenuView;
-    private androidx.appcompat.app.AlertDialog alertDialog;
+    private AlertDialog alertDialog;
     private List<String> stickerPaths = new ArrayList<>();
     /**
      * The largest even line spacing seen so far. onLineSpacingChanged ignores values at or above
@@ -280,13 +289,13 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
      * they are.
      */
     private void initStickerIcons() {
-        closeIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp), 0);
+        closeIcon = new b_2(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp), 0);
         closeIcon.a(new d_2());
-        scaleIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp), 3);
+        scaleIcon = new b_2(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp), 3);
         scaleIcon.a(new o());
-        flipIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon = new b_2(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp), 1);
         flipIcon.a(new g());
-        editIcon = new b_2(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_edit), 2);
+        editIcon = new b_2(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit), 2);
         editIcon.a(new EditIconEvent().setListener(this));
     }
 
@@ -431,19 +440,19 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void initImageLoader() {
-        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .displayer(new FadeInBitmapDisplayer(200))
                 .cacheInMemory(false)
                 .cacheOnDisk(false)
                 .build();
 
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getContext());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getContext());
         config.threadPriority(3);
         config.denyCacheImageMultipleSizesInMemory();
-        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.defaultDisplayImageOptions(defaultOptions);
 
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
@@ -569,7 +578,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                     stickerPaths = StickerData.stickerMap.get("sticker" + i);
                     allRandomStickers.add(stickerPaths.get(0));
                 }
-                String json = new com.google.gson.Gson().toJson(allRandomStickers);
+                String json = new Gson().toJson(allRandomStickers);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
@@ -773,7 +782,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         getFragmentManager().beginTransaction()
                 .replace(R.id.container_menu_bottom,
                         SelectionFragment.newInstance(null, R.id.containerFrag, sticker).setListener(this))
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 
@@ -1054,7 +1063,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                                    @NonNull String textYes,
                                    @Nullable DialogInterface.OnClickListener noListener,
                                    @NonNull String textNo) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(textYes, yesListener);
@@ -1076,13 +1085,11 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         stickerView.a(true);
         // Storage permission is requested whenever either the read or the write check fails. The
         // answer arrives in onRequestPermissionsResult with code 110.
-        if (androidx.core.content.ContextCompat
-                .checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.ContextCompat
-                .checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST_CODE);
         }

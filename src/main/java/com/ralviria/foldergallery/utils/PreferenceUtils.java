@@ -19,7 +19,7 @@ public class PreferenceUtils {
 
     /** Without a default, a missing number reads as 0. */
     public Integer get(String key, Class<Integer> type) {
-        return get(key, type, Integer.valueOf(0));
+        return get(key, type, 0);
     }
 
     public Integer get(String key, Class<Integer> type, Integer defaultValue) {
